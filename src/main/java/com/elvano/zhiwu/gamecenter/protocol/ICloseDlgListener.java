@@ -1,0 +1,8 @@
+package com.elvano.zhiwu.gamecenter.protocol;
+
+/**
+ * Single-method callback. Implementers react in onCloseDlg.
+ */
+public interface ICloseDlgListener {
+    public void onCloseDlg();
+}
