@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obletec.callback.HttpCallback;
-import com.obletec.callback.ResultCallback;
+import com.dalnevia.probe.callback.HttpCallback;
+import com.dalnevia.probe.callback.ResultCallback;
 import com.dalnevia.probe.GnmsLogger;
 import com.dalnevia.probe.NetworkUtils;
 import com.dalnevia.probe.ReportScheduler;
@@ -13,16 +13,16 @@ import com.dalnevia.probe.util.ping.PingTask;
 import com.dalnevia.probe.util.ping.TraceRoute;
 import com.obletec.core.executor.HttpExecutor;
 import com.obletec.core.executor.TaskExecutor;
-import com.obletec.core.record.RecordStore;
+import com.dalnevia.probe.record.RecordManager.RecordStore;
 import com.dalnevia.probe.util.net.AnalysisClient;
 import com.dalnevia.probe.util.net.CompatUtils;
 import com.dalnevia.probe.util.net.JsonUtils2;
 import com.dalnevia.probe.util.net.PrefsUtils;
 import com.dalnevia.probe.util.net.TrustingHttpClient;
-import com.obletec.model.ProbeConfig;
-import com.obletec.model.ProbeResult;
-import com.obletec.model.ReportData;
-import com.obletec.model.RequestSpec;
+import com.dalnevia.probe.model.ProbeConfig;
+import com.dalnevia.probe.model.ProbeResult;
+import com.dalnevia.probe.model.ReportData;
+import com.dalnevia.probe.model.RequestSpec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class NetworkProbe {
         //ping第一个dns服务器 记录平均耗时
         startDnsLookup();
 
-        AnalysisClient.fetchConfig(context, appKey, channel, new ResultCallback<ProbeConfig>() {
+        AnalysisClient.fetchTask(context, appKey, channel, new ResultCallback<ProbeConfig>() {
             @Override
             public void onResult(final ProbeConfig result, int status) {
                 if (status == 0) {
@@ -267,7 +267,7 @@ public class NetworkProbe {
                         final String finalDomain = domain;
                         TrustingHttpClient.getInstance().get(domain, params, new HttpCallback<String>() {
                             @Override
-                            public void onError(Exception e) {
+                            public void onFailure(Exception e) {
                                 ProbeResult result = buildHttpResult(finalDomain);
                                 reportHttpResult(task, result);
                             }
@@ -283,7 +283,7 @@ public class NetworkProbe {
                         final String finalDomain1 = domain;
                         TrustingHttpClient.getInstance().post(domain, params, new HttpCallback<String>() {
                             @Override
-                            public void onError(Exception e) {
+                            public void onFailure(Exception e) {
                                 ProbeResult result = buildHttpResult(finalDomain1);
                                 reportHttpResult(task, result);
                             }
@@ -319,7 +319,7 @@ public class NetworkProbe {
                 Long dnsTime = (Long) result.getValues().get(ProbeResult.DNS_TIME);
                 reportData.setDnsTime(dnsTime == null ? 0 : dnsTime.intValue());
 
-                reportData.setTarget(result.getTarget());
+                reportData.setTarget(result.getRemoteAddress());
 
                 Long handTime = (Long) result.getValues().get(ProbeResult.HANDSHAKE_TIME);
                 Long cTime = (Long) result.getValues().get(ProbeResult.CONNECT_TIME);
@@ -334,7 +334,7 @@ public class NetworkProbe {
 
                 reportData.setTotalTime(totalTime != null ? Math.max(totalTime.intValue(), 0) : 0);
 
-                reportData.setStatus(result.getStatus());
+                reportData.setStatus(result.getStatusCode());
                 reportData.setHost(result.getHost());
             } catch (Exception e) {
 
@@ -344,8 +344,8 @@ public class NetworkProbe {
     }
 
     private ProbeResult buildHttpResult(String url) {
-        ProbeResult result = RecordStore.getInstance().getRecord(url);
-        Map<String, Long> times = result.getTimes();
+        ProbeResult result = RecordStore.getInstance().getOrCreate(url);
+        Map<String, Long> times = result.getTimestamps();
         Map values = result.getValues();
         values.put(ProbeResult.TOTAL_TIME, CompatUtils.timeDiff(times, ProbeResult.TOTAL_START, ProbeResult.TOTAL_END));
         values.put(ProbeResult.DNS_TIME, CompatUtils.timeDiff(times, ProbeResult.DNS_START, ProbeResult.DNS_END));
@@ -359,7 +359,7 @@ public class NetworkProbe {
         values.put(ProbeResult.RESPONSE_TIME, CompatUtils.timeDiff(times, ProbeResult.RESPONSE_START, ProbeResult.RESPONSE_END));
         values.put(ProbeResult.FIRST_BYTE_TIME, CompatUtils.timeDiff(times, ProbeResult.FIRST_BYTE_START, ProbeResult.FIRST_BYTE_END));
 
-        values.put(ProbeResult.HANDSHAKE_TIME, CompatUtils.timeDiff(values, ProbeResult.CONNECT_TIME, ProbeResult.TCP_TIME));
+        values.put(ProbeResult.HANDSHAKE_TIME, CompatUtils.timeDiff(values, ProbeResult.TCP_TIME, ProbeResult.CONNECT_TIME));
         values.put(ProbeResult.SERVER_TIME, CompatUtils.timeDiff(times, ProbeResult.REQUEST_START, ProbeResult.RESPONSE_END));
         values.put(ProbeResult.BODY_TIME, CompatUtils.timeDiff(times, ProbeResult.RESPONSE_START, ProbeResult.FIRST_BYTE_END));
 
@@ -499,7 +499,7 @@ public class NetworkProbe {
 
     public void upload(ReportData reportData) {
         if (initialized) {
-            AnalysisClient.upload(context, reportData, new ResultCallback<String>() {
+            AnalysisClient.report(context, reportData, new ResultCallback<String>() {
                 @Override
                 public void onResult(String result, int status) {
                     GnmsLogger.error(TAG, result);

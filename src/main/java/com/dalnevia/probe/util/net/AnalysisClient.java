@@ -7,8 +7,8 @@ import android.util.Log;
 import com.obletec.NetworkProbe;
 import com.dalnevia.probe.GnmsLogger;
 import com.dalnevia.probe.NetworkUtils;
-import com.dalnevia.probe.bean.ProbeConfig;
-import com.dalnevia.probe.bean.ReportData;
+import com.dalnevia.probe.model.ProbeConfig;
+import com.dalnevia.probe.model.ReportData;
 import com.dalnevia.probe.bean.ReportResponse;
 import com.dalnevia.probe.callback.HttpCallback;
 import com.dalnevia.probe.callback.ResultCallback;
@@ -70,7 +70,7 @@ public class AnalysisClient {
      */
     public static void report(final Context context, ReportData reportData, final ResultCallback<String> callback) {
         // These device and SDK fields are overwritten here, so values set by the caller are
-        // discarded. Status is always reset to 0.
+        // discarded.
         reportData.setPlatform("Android");
         reportData.setSdkVersion(NetworkProbe.getInstance().getVersion());
         reportData.setNetworkType(NetworkUtils.getNetworkType(context));
@@ -81,7 +81,6 @@ public class AnalysisClient {
         reportData.setChannel(NetworkProbe.getInstance().getChannel());
         reportData.setManufacturer(NetworkUtils.getDeviceManufacturer());
         reportData.setOsVersion(NetworkUtils.getOsVersion());
-        reportData.setStatus(0);
         String json = JsonUtils2.toJson(reportData);
         Log.i(logTag, "report: " + json);
         // The single record is sent as a one-element JSON array.
