@@ -1548,7 +1548,7 @@ public class FusionSDK {
                 SequenceNumber.getInstance().removeSequenceNumber(taskId);
                 FusionToken temp = new FusionToken(response.getUserId(), response.getUKey(),
                         response.getSession(), response.getAccessToken(),
-                        response.getExpireTime(), response.getLoginType(),
+                        response.getToken(), response.getLoginType(),
                         response.getExtra());
                 FusionSDK.this.onAuthResult(temp);
             }

@@ -8,12 +8,14 @@ import android.util.Log;
 import com.galsavan.android.common.HashMapParcelable;
 import com.galsavan.android.common.Numeric;
 import com.galsavan.android.common.annotation.KeepIt;
+import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.open.helper.PurchaseHelper;
 import com.galsavan.android.fusion.open.iface.IParameterProvider;
 import com.galsavan.android.fusion.open.iface.IPlatformSDK;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
 import com.galsavan.android.fusion.open.parameters.PaymentParameters;
 import com.galsavan.android.fusion.platform.ElvaNoSDK;
+import com.galsavan.android.fusion.plugin.PluginFactory;
 import com.galsavan.android.jni.HybridData;
 
 public class PlatformSDK implements IPlatformSDK {
@@ -34,14 +36,18 @@ public class PlatformSDK implements IPlatformSDK {
     private final HybridData mHybridData;
 
     /**
-     * Native lookups are keyed by an index plus a property name. The ParameterProvider below is
+     * Lookups are keyed by an index plus a property name. The ParameterProvider below is
      * the Java-side wrapper around them.
      */
     @KeepIt
-    private static native boolean containsParameter(int index, String prop);
+    private static boolean containsParameter(int index, String prop) {
+        return PluginFactory.getInstance().getFusionSDKParameters(FusionSDK.getInstance().getApplication()).contains(prop);
+    }
 
     @KeepIt
-    private static native String getParameter(int index, String prop);
+    private static String getParameter(int index, String prop) {
+        return PluginFactory.getInstance().getFusionSDKParameters(FusionSDK.getInstance().getApplication()).getString(prop);
+    }
 
     @KeepIt
     private static native HybridData initHybrid();
@@ -67,6 +73,7 @@ public class PlatformSDK implements IPlatformSDK {
     @Override
     public void initialize(Context context) {
         Log.i(logTag, "# >>> [P] PlatformSDK initialize");
+        ElvaNoSDK.getInstance().listenerReady();
     }
 
     @Override
@@ -140,7 +147,7 @@ public class PlatformSDK implements IPlatformSDK {
 
     /**
      * Each typed getter checks containsParameter first and returns def when the property is absent
-     * or the native lookup yields null.
+     * or the lookup yields null.
      */
     public static class ParameterProvider implements IParameterProvider {
 

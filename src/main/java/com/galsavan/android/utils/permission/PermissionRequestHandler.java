@@ -58,6 +58,7 @@ public class PermissionRequestHandler extends PermissionResultCallback {
 
     public void setPermissions(String[] permissions) {
         this.permissions = permissions.clone();
+        this.latch = new CountDownLatch(permissions.length);
     }
 
 }
