@@ -3,6 +3,7 @@ package com.mellerel.forvivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class VivoPluginTest extends GameSide {
         VivoUnionSDK.cancelNextDialog();
         MelleRel.invoke("platform", "login", null);
         assertEquals(-10105, code("login"));
-        assertEquals(null, last("fcmStatistics"));
+        assertNull(last("fcmStatistics"));
     }
 
     @Test
