@@ -15,7 +15,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A BridgeWebView in an activity, and the page's side as its script drives it: under Robolectric
@@ -51,10 +53,30 @@ public abstract class BridgePageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // one call in the page's queue as its script writes it (callbackId null: the page wants no answer)
+    protected static String call(String handlerName, String data, String callbackId) throws Exception {
+        JSONObject m = new JSONObject().put("handlerName", handlerName).put("data", data);
+        return (callbackId == null ? m : m.put("callbackId", callbackId)).toString();
+    }
+
     // the message that a script handed to the page
     protected static JSONObject message(String script) throws Exception {
         assertTrue(script, script.startsWith(BridgeWebView.JS_HANDLE_MESSAGE) && script.endsWith(");"));
         String quoted = script.substring(BridgeWebView.JS_HANDLE_MESSAGE.length(), script.length() - 2);
         return new JSONObject(new JSONArray("[" + quoted + "]").getString(0));
+    }
+
+    // the answers the page got so far: responseId -> responseData
+    protected Map<String, String> answers() throws Exception {
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (String script : scripts) {
+            if (script.startsWith(BridgeWebView.JS_HANDLE_MESSAGE)) {
+                JSONObject m = message(script);
+                if (m.has("responseId")) {
+                    answers.put(m.getString("responseId"), m.getString("responseData"));
+                }
+            }
+        }
+        return answers;
     }
 }

@@ -1,8 +1,9 @@
 package com.zaldevel.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-import com.zaldevel.snipe.BaseBridgeHandler;
+import com.zaldevel.snipe.handler.ActivityCloseHandler;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,28 +20,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeWebViewTest extends BridgePageTest {
 
-    private final List<String> calls = new ArrayList<>();
-
     @Before
     public void setUp() {
-        webView.registerHandler("echo", new BaseBridgeHandler() {
-            @Override
-            public void handle(String s, ResponseCallback callback) {
-                calls.add(s);
-                callback.respond("echo " + s);
-            }
-        });
+        webView.registerHandler("closePage", new ActivityCloseHandler<>(activity));
         loadPage();
     }
 
     @Test
     public void pageCallRunsItsHandlerAndTheAnswerReachesThePage() throws Exception {
-        pageSends("[{\"handlerName\":\"echo\",\"data\":\"{\\\"tips\\\":\\\"a + b\\\"}\",\"callbackId\":\"page_1\"}]");
+        pageSends("[" + call("closePage", "{\"callbackContent\":\"a + b\"}", "page_1") + "]");
 
-        assertEquals("[{\"tips\":\"a + b\"}]", calls.toString());
         JSONObject answer = message(scripts.get(scripts.size() - 1));
         assertEquals("page_1", answer.getString("responseId"));
-        assertEquals("echo {\"tips\":\"a + b\"}", answer.getString("responseData"));
+        assertEquals("{\"callbackContent\":\"a + b\"}", answer.getString("responseData"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -60,10 +53,8 @@ public class BridgeWebViewTest extends BridgePageTest {
     @Test
     public void unknownHandlerNameRunsNothingAndTheQueueGoesOn() throws Exception {
         int before = scripts.size();
-        pageSends("[{\"handlerName\":\"missing\",\"data\":\"x\",\"callbackId\":\"page_1\"},"
-                + "{\"handlerName\":\"echo\",\"data\":\"y\",\"callbackId\":\"page_2\"}]");
+        pageSends("[" + call("missing", "x", "page_1") + "," + call("closePage", "{}", "page_2") + "]");
 
-        assertEquals("[y]", calls.toString());
         // the queue's fetch, then the one answer
         assertEquals(before + 2, scripts.size());
         assertEquals("page_2", message(scripts.get(before + 1)).getString("responseId"));
