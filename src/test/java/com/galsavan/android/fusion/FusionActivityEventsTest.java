@@ -1,20 +1,31 @@
 package com.galsavan.android.fusion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.galsavan.android.fusion.platform.ElvaNoSDK;
+import com.mellerel.openapi.MelleRel;
+import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+
 /**
  * Job 2: the game activity's events, given to FusionSDK, reach the channel's connector; its
- * onCreate initializes ElvaNoSDK with the platform and developer settings.
+ * onCreate initializes ElvaNoSDK with the platform and developer settings, which starts MelleRel,
+ * and a new intent reaches the channel plugin through MelleRel.lifecycle.
  */
 public class FusionActivityEventsTest extends FusionTestBase {
+
+    private boolean fromGameCenter() {
+        return MelleRel.invokeBool("platform", "isFromGameCenter", new HashMap<String, String>());
+    }
 
     @Test
     public void activityEventsReachTheConnector() {
@@ -23,10 +34,13 @@ public class FusionActivityEventsTest extends FusionTestBase {
 
         sdk.onCreate(activity, null);
         assertEquals("2315", ElvaNoSDK.getInstance().getGameId());
+        assertTrue(VivoUnionSDK.getRecords().contains("onPrivacyAgreed"));
+        assertFalse(fromGameCenter());
 
         sdk.onStart(activity);
         sdk.onResume(activity);
-        sdk.onNewIntent(activity, new Intent());
+        sdk.onNewIntent(activity, new Intent().putExtra("fromPackage", "com.vivo.game"));
+        assertTrue(fromGameCenter());
         sdk.onActivityResult(activity, 1, Activity.RESULT_OK, null);
         sdk.onSaveInstanceState(activity, new Bundle());
         sdk.onPause(activity);

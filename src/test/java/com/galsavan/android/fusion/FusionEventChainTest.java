@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.galsavan.android.fusion.open.parameters.PaymentParameters;
-
 import org.junit.Test;
 
 import java.util.Collections;
@@ -16,15 +14,6 @@ import java.util.Collections;
  * the plugins; start reports 0 and 1 reach the fusion server.
  */
 public class FusionEventChainTest extends FusionTestBase {
-
-    private PaymentParameters payment() {
-        PaymentParameters params = new PaymentParameters();
-        params.setProductId("p1");
-        params.setProductName("gems");
-        params.setPrice(600);
-        params.setExtension("{\"sid\":\"1\"}");
-        return params;
-    }
 
     private boolean startReport(int type) {
         for (String request : received) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.galsavan.android.fusion.open.iface.IFusionSDKListener;
+import com.galsavan.android.fusion.open.parameters.PaymentParameters;
 import com.galsavan.android.fusion.open.response.InitResponse;
 
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -88,6 +90,16 @@ public abstract class FusionTestBase {
         sdk.onAppCreate(app);
     }
 
+    /** 6.50 yuan of gems; the extension carries the game's server and role level. */
+    protected static PaymentParameters payment() {
+        PaymentParameters params = new PaymentParameters();
+        params.setProductId("p1");
+        params.setProductName("gems");
+        params.setPrice(650);
+        params.setExtension("{\"sid\":\"3\",\"role_lev\":\"12\"}");
+        return params;
+    }
+
     protected Activity activity() {
         return Robolectric.buildActivity(Activity.class).create().get();
     }
@@ -125,9 +137,10 @@ public abstract class FusionTestBase {
         }
     }
 
+    /** Polls, running the main looper's tasks due within 100 ms more each time (ElvaNoSDK posts late). */
     protected void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -140,7 +153,7 @@ public abstract class FusionTestBase {
     protected void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }
