@@ -2,6 +2,8 @@ package com.elvano.zhiwu.gamecenter;
 
 import android.util.Log;
 
+import com.dalretra.adunify.AdUnifyManager;
+import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.platform.BridgeApplication;
 
 /**
@@ -12,6 +14,8 @@ public class ElvaNoApplication extends BridgeApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        AdUnifyManager.setAdClassName(FusionSDK.getInstance().getParameter("ad_manager_class", ""));
+        AdUnifyManager.getInstance().onApplicationCreate(this);
         Log.d("JingyouApplication", "# >>> onApplicationCreate");
     }
 

@@ -23,6 +23,13 @@ public class LazyDevice {
         return instance;
     }
 
+    /**
+     * The device's OAID: empty, as no ids SDK collects one here.
+     */
+    public String getOAID() {
+        return "";
+    }
+
     public void initialize(Activity activity) {
         if (!initialized.compareAndSet(false, true)) {
             return;
