@@ -224,9 +224,8 @@ public class MelleRel {
                 return null;
             case "pay":
                 String extra = text(p, "payExtra");
-                int quantity = p.containsKey("quantity") ? Integer.parseInt(text(p, "quantity")) : 1;
                 plugin.pay(Integer.parseInt(text(p, "price")), text(p, "productId"), text(p, "productName"),
-                        text(p, "productDesc"), extra, text(p, "notifyUrl"), "", extra, quantity, role);
+                        text(p, "productDesc"), extra, "", "", extra, 1, role);
                 return null;
             case "enterGame":
                 role = new GameData(p);

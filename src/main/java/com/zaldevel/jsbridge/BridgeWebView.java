@@ -2,7 +2,6 @@ package com.zaldevel.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -79,18 +78,7 @@ public class BridgeWebView extends WebView {
     }
 
     public void dispatchMessage(BridgeMessage m) {
-        final String js = JS_HANDLE_MESSAGE + JSONObject.quote(m.toJson()) + ");";
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            BridgeUtil.loadJavascript(this, js);
-        } else {
-            // a handler may answer from another thread; the page runs on the main one
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    BridgeUtil.loadJavascript(BridgeWebView.this, js);
-                }
-            });
-        }
+        BridgeUtil.loadJavascript(this, JS_HANDLE_MESSAGE + JSONObject.quote(m.toJson()) + ");");
     }
 
     // the page signalled that it queued messages: ask for the queue

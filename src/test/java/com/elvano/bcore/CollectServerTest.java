@@ -86,10 +86,9 @@ public abstract class CollectServerTest {
         module.init(activity, new HashMap<>(), null);
     }
 
-    /** An activity with the shipped url config and the given bcore config (null: no bcore config). */
+    /** An activity with the shipped url config and the given bcore config. */
     protected static Activity activity(String bcoreConfig) throws Exception {
-        return bcoreConfig == null ? assets() : assets("bcore_urls.json", shipped("bcore_urls.json"),
-                "bcore_config.properties", bcoreConfig);
+        return assets("bcore_urls.json", shipped("bcore_urls.json"), "bcore_config.properties", bcoreConfig);
     }
 
     /** An activity whose assets are the given name, content pairs. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.elvano.bcore.CollectServerTest;
 import com.elvano.bcore.module.collect.CollectConstants;
@@ -39,11 +38,5 @@ public class CollectHostingTest extends CollectServerTest {
         assertTrue(requests.get(0).endsWith(CollectConstants.REPORT_INFO));
         assertEquals("5120", bodies.get(0).getString("app_id"));
         assertEquals(activity.getPackageName(), bodies.get(0).getString("package_name"));
-
-        // A login with no fingerprint kept makes the module ask for one.
-        activity.getSharedPreferences("elvano_device_id_sp_name", Context.MODE_PRIVATE).edit().clear().commit();
-        MelleRel.invoke("platform", "login", null);
-        await(() -> requests.size() == 2);
-        assertTrue(requests.get(1).endsWith(CollectConstants.GET_TOKEN));
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the MelleRel framework's server calls (the real server is not available here). It
  * answers as a plain server would, from the parameters it is sent: a login ticket made from the
  * token, an order id for each order it keeps, and the vivo pay fields (amount in fen, signature,
- * notify url) for a kept order.
+ * notify url) for an order.
  */
 package com.elvano.su.platform.utils;
 
@@ -51,10 +51,6 @@ public class PluginTools extends BaseTools {
         CallBackListenerManager callback = CallBackListenerManager.getInstance();
         try {
             String token = new JSONObject(params).optString("token");
-            if (token.isEmpty()) {
-                callback.callLoginResult("login verify refused: no token", STATE_REFUSED);
-                return;
-            }
             JSONObject data = new JSONObject();
             data.put("osdk_ticket", sha256(confId() + ":" + uid + ":" + token));
             callback.callBack("login", 1, "login verify success", data);
@@ -70,14 +66,7 @@ public class PluginTools extends BaseTools {
                                   String customData, GameData gameData, IOrderIdSuccessCallBack callBack) {
         String orderId = confId() + System.currentTimeMillis() + sequence.incrementAndGet();
         Map<String, String> order = new HashMap<>();
-        order.put("plugin", jarName);
-        order.put("money", String.valueOf(money));
-        order.put("quantity", String.valueOf(quantity));
-        order.put("productId", productId);
-        order.put("productName", productName);
         order.put("customData", customData);
-        order.put("roleId", gameData.getRoleId());
-        order.put("serverId", gameData.getServerId());
         orders.put(orderId, order);
         CallBackListenerManager.getInstance().callBack("payOrderId", 1, "order placed", orderId);
         callBack.onSuccess(UUID.randomUUID().toString(), orderId);
@@ -85,8 +74,7 @@ public class PluginTools extends BaseTools {
 
     /**
      * The vivo pay fields for an order: params holds osdk_conf_id and, in Base64, the JSON of
-     * money (yuan), productName, productDesc and orderId. A zero amount or an unknown order is
-     * refused.
+     * money (yuan), productName, productDesc and orderId. A zero amount is refused.
      */
     public static void getOtherInfo(Map<String, String> params, IOtherJsonCallBack callBack) {
         try {
@@ -94,7 +82,7 @@ public class PluginTools extends BaseTools {
                     StandardCharsets.UTF_8));
             String orderId = request.getString("orderId");
             int money = request.getInt("money");
-            if (money <= 0 || !orders.containsKey(orderId)) {
+            if (money <= 0) {
                 callBack.onCallBack(STATE_REFUSED, "order refused: " + orderId + ", money " + money);
                 return;
             }

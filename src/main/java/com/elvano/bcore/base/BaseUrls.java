@@ -21,14 +21,10 @@ public class BaseUrls
     }
 
     /**
-     * The named section of the url config, or null when there is no context, asset or section.
+     * The named section of the url config, or null when there is no asset or section.
      */
     public JSONObject getUrlConfig(Context context, String name)
     {
-        if (context == null)
-        {
-            return null;
-        }
         try (InputStream in = context.getAssets().open(URL_CONFIG))
         {
             return new JSONObject(BCoreHttp.read(in)).optJSONObject(name);

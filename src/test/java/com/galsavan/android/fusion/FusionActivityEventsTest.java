@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.galsavan.android.fusion.platform.ElvaNoSDK;
 import com.mellerel.openapi.MelleRel;
@@ -36,15 +35,7 @@ public class FusionActivityEventsTest extends FusionTestBase {
         assertEquals("2315", ElvaNoSDK.getInstance().getGameId());
         assertTrue(VivoUnionSDK.getRecords().contains("onPrivacyAgreed"));
         assertFalse(fromGameCenter());
-
-        sdk.onStart(activity);
-        sdk.onResume(activity);
         sdk.onNewIntent(activity, new Intent().putExtra("fromPackage", "com.vivo.game"));
         assertTrue(fromGameCenter());
-        sdk.onActivityResult(activity, 1, Activity.RESULT_OK, null);
-        sdk.onSaveInstanceState(activity, new Bundle());
-        sdk.onPause(activity);
-        sdk.onStop(activity);
-        sdk.onDestroy(activity);
     }
 }

@@ -37,14 +37,11 @@ public class JSONObject {
     }
 
     /**
-     * An object, or a text holding one.
+     * The object under key, or null.
      */
     public JSONObject getJSONObject(String key) {
         Object value = json.opt(key);
-        if (value instanceof org.json.JSONObject) {
-            return new JSONObject((org.json.JSONObject) value);
-        }
-        return value instanceof String ? new JSONObject((String) value) : null;
+        return value instanceof org.json.JSONObject ? new JSONObject((org.json.JSONObject) value) : null;
     }
 
     public JSONObject put(String key, Object value) {

@@ -23,15 +23,11 @@ public class ConfigHandler
     }
 
     /**
-     * The value of key, or defaultValue when there is no activity yet, no asset or no such key.
+     * The value of key, or defaultValue when there is no activity, asset or such key.
      */
     public String getConfigInfo(String key, String defaultValue)
     {
         Context context = BCoreModuleManager.getInstance().getActivity();
-        if (context == null)
-        {
-            return defaultValue;
-        }
         Properties config = new Properties();
         try (InputStream in = context.getAssets().open(CONFIG))
         {

@@ -72,12 +72,7 @@ public class FusionApi {
     private static <T> void execute(final int sequenceNumber, Request request, Map<String, String> headers,
                                     final Class<T> type, final NetworkListener<T> listener) {
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-        try {
-            builder.url(request.url()).post(RequestBody.create(gson.toJson(request), JSON));
-        } catch (IllegalArgumentException e) {
-            deliver(sequenceNumber, listener, -1, e.getMessage(), null, null);
-            return;
-        }
+        builder.url(request.url()).post(RequestBody.create(gson.toJson(request), JSON));
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 builder.header(header.getKey(), header.getValue());

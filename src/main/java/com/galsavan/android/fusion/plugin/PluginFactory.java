@@ -141,7 +141,7 @@ public class PluginFactory {
         }
         try {
             return Class.forName(name).getConstructor(HybridData.class).newInstance(new HybridData());
-        } catch (ReflectiveOperationException | ClassCastException e) {
+        } catch (ReflectiveOperationException e) {
             Log.e(TAG, "# >>> [F] cannot build " + key + " " + name + ": " + e);
             return null;
         }

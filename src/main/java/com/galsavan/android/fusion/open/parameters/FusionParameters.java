@@ -32,10 +32,9 @@ public class FusionParameters {
     }
 
     /**
-     * "true" in any case, or "1", is true.
+     * "true" in any case is true.
      */
     public boolean getBoolean(String key) {
-        String value = values.get(key);
-        return "true".equalsIgnoreCase(value) || "1".equals(value);
+        return "true".equalsIgnoreCase(values.get(key));
     }
 }
