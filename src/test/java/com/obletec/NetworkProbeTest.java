@@ -1,12 +1,14 @@
 package com.obletec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.dalnevia.probe.model.ProbeConfig;
+import com.dalnevia.probe.record.RecordManager.RecordStore;
 import com.dalnevia.probe.util.ping.PingParser;
 import com.google.gson.Gson;
 
@@ -73,18 +75,23 @@ public class NetworkProbeTest extends ProbeServerTest {
     @Test
     public void httpTaskReportsTimingsAndStatus() throws Exception {
         serve(18601);
-        tasks = "{\"tasks\":[" + httpTask(3, 1, "/page", "x") + "]}";
+        tasks = "{\"tasks\":[" + httpTask(3, 1, "/page", "x") + "," + httpTask(5, 1, "", "x") + "]}";
         init(false);
 
-        await(() -> !reports.isEmpty());
-        JSONObject report = reports.get(0);
+        await(() -> reports.size() == 2);
+        JSONObject report = reports.get(0).getInt("taskId") == 3 ? reports.get(0) : reports.get(1);
+        JSONObject noPath = reports.get(0).getInt("taskId") == 5 ? reports.get(0) : reports.get(1);
         assertEquals("collect_sdk_network_http_info", report.getString("eventType"));
-        assertEquals(200, report.getInt("status"));
+        assertEquals(202, report.getInt("status"));
         assertEquals("http://localhost:18601/page", report.getString("host"));
         assertEquals("127.0.0.1", report.getString("target"));
         for (String key : new String[]{"dnsTime", "connectTime", "handshakeTime", "serverTime", "bodyTime", "totalTime"}) {
             assertTrue(key, report.has(key));
         }
+        // okhttp records "http://localhost:18601" as "http://localhost:18601/"; the report finds it all the same.
+        assertEquals(202, noPath.getInt("status"));
+        assertEquals("127.0.0.1", noPath.getString("target"));
+        assertFalse(RecordStore.getInstance().getPending().contains("http://localhost:18601/"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public abstract class ProbeServerTest {
                 if (path.startsWith("/api/v1/task/")) {
                     return new MockResponse().setBody(tasks);
                 }
-                if (path.equals("/")) {
+                if (path.equals("/") && request.getMethod().equals("POST")) {
                     try {
                         reports.add(new JSONArray(request.getBody().readUtf8()).getJSONObject(0));
                     } catch (Exception e) {
@@ -60,7 +60,7 @@ public abstract class ProbeServerTest {
                     }
                     return new MockResponse().setBody("{\"code\":" + reportCode + ",\"message\":\"ok\"}");
                 }
-                return new MockResponse().setBody("probed");
+                return new MockResponse().setResponseCode(202).setBody("probed");
             }
         });
         server.start(port);
