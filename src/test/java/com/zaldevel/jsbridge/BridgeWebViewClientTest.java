@@ -33,6 +33,8 @@ public class BridgeWebViewClientTest extends BridgePageTest {
 
         assertFalse(client().shouldOverrideUrlLoading(webView, "https://game.example/next.html"));
         assertFalse(client().shouldOverrideUrlLoading(webView, "HTTP://game.example/next.html"));
+        // a stray "%" is no escape: the url stays as it is
+        assertFalse(client().shouldOverrideUrlLoading(webView, "https://game.example/100%.html"));
         // a signal: the bridge asks the page for its queue
         assertTrue(client().shouldOverrideUrlLoading(webView, "helix://message/1"));
         assertEquals(BridgeWebView.JS_FETCH_QUEUE, scripts.get(scripts.size() - 1));
@@ -60,7 +62,7 @@ public class BridgeWebViewClientTest extends BridgePageTest {
     }
 
     @Test
-    public void sslErrorAsksThePlayerAndProceedsOrCancels() {
+    public void sslErrorCancelsTheLoadWhateverThePlayerTaps() {
         List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
@@ -78,7 +80,7 @@ public class BridgeWebViewClientTest extends BridgePageTest {
         client().onReceivedSslError(webView, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://game.example/"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("The certificate authority is not trusted. Do you want to continue anyway?",
+        assertEquals("The certificate authority is not trusted. The page will not be loaded.",
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,6 +89,11 @@ public class BridgeWebViewClientTest extends BridgePageTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[proceed, cancel]", answers.toString());
+        // back, or a tap beside the dialog
+        client().onReceivedSslError(webView, handler, new SslError(SslError.SSL_IDMISMATCH, certificate, "https://game.example/"));
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[cancel, cancel, cancel]", answers.toString());
     }
 }
