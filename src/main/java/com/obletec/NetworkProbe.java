@@ -122,7 +122,7 @@ public class NetworkProbe {
 
                         for (ProbeConfig.ProbeTask task : result.getTasks()) {
                             //任务超过10条不再处理
-                            if (taskCount > 10) {
+                            if (taskCount >= 10) {
                                 GnmsLogger.debug(TAG, "任务超过10条，不处理");
                                 break;
                             }
@@ -371,8 +371,6 @@ public class NetworkProbe {
         return result;
     }
 
-    String pingOutput = "";
-
     private void probePing(final ProbeConfig.ProbeTask task) {
 
         final RequestSpec spec = task.getSpec();
@@ -390,19 +388,19 @@ public class NetworkProbe {
                         public void onPingResult(final String target, final String res) {
                             GnmsLogger.error(TAG, target + "   \n" + res);
                             if ("true".equals(spec.getTrace())) {
-                                pingOutput = "";
+                                final StringBuilder pingOutput = new StringBuilder();
                                 final TraceRoute traceRoute = TraceRoute.getInstance();
                                 traceRoute.setCallback(new TraceRoute.TraceCallback() {
                                     @Override
                                     public void onLine(String line) {
                                         GnmsLogger.error(TAG, line);
-                                        pingOutput = pingOutput + line;
+                                        pingOutput.append(line);
                                     }
 
                                     @Override
                                     public void onFinish() {
                                         GnmsLogger.error(TAG, "======================= \n" + pingOutput);
-                                        reportPingResult(task, target, res, pingOutput);
+                                        reportPingResult(task, target, res, pingOutput.toString());
                                     }
                                 });
                                 traceRoute.trace(host);

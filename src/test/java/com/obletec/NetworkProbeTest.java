@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Looper;
+
+import com.dalnevia.probe.NetworkUtils;
+import com.dalnevia.probe.callback.HttpCallback;
 
 import com.dalnevia.probe.model.ProbeConfig;
 import com.dalnevia.probe.record.RecordManager.RecordStore;
+import com.dalnevia.probe.util.net.TrustingHttpClient;
 import com.dalnevia.probe.util.ping.PingParser;
 import com.google.gson.Gson;
 
@@ -16,6 +23,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The probe's jobs through NetworkProbe. Task counts add up over one class's run: the limit has a class of its own.
@@ -35,10 +44,35 @@ public class NetworkProbeTest extends ProbeServerTest {
         serve(18601);
         down = true;
         init(false);
+        // a second fetch in flight at the same time counts its own sends
+        NetworkProbe.getInstance().init(context, "other-key", "main_sub", false,
+                (result, status) -> results.add(result + ":" + status));
+
+        await(() -> results.size() == 2);
+        assertEquals("[初始化失败:-1, 初始化失败:-1]", results.toString());
+        for (String key : new String[]{"app-key", "other-key"}) {
+            assertEquals(key, 3, requests.stream().filter(r -> key.equals(r.getRequestUrl().queryParameter("product"))).count());
+        }
+    }
+
+    @Test
+    public void fetchSendsEachParameterWhole() throws Exception {
+        serve(18601);
+        NetworkProbe.getInstance().init(context, "app&key", "main_sub=2", false,
+                (result, status) -> results.add(result + ":" + status));
 
         await(() -> !results.isEmpty());
-        assertEquals("初始化失败:-1", results.get(0));
-        assertEquals(3, server.getRequestCount());
+        assertEquals("app&key", requests.get(0).getRequestUrl().queryParameter("product"));
+        assertEquals("main_sub=2", requests.get(0).getRequestUrl().queryParameter("opid"));
+    }
+
+    @Test
+    public void networksWithoutLinkPropertiesGiveNoDnsServers() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (Network network : manager.getAllNetworks()) {
+            shadowOf(manager).setLinkProperties(network, null);
+        }
+        assertEquals("", NetworkUtils.getDnsServers2(context));
     }
 
     @Test
@@ -92,6 +126,39 @@ public class NetworkProbeTest extends ProbeServerTest {
         assertEquals(202, noPath.getInt("status"));
         assertEquals("127.0.0.1", noPath.getString("target"));
         assertFalse(RecordStore.getInstance().getPending().contains("http://localhost:18601/"));
+    }
+
+    @Test
+    public void errorRepliesFreeTheirConnections() throws Exception {
+        serve(18601);
+        errors = true;
+        tasks = "{\"tasks\":[" + httpTask(8, 1, "/page", "x") + "]}";
+        init(false);
+        await(() -> hits("/") == 1);
+        NetworkProbe.getInstance().probe(new Gson().fromJson(httpTask(9, 1, "/page", "x"), ProbeConfig.ProbeTask.class));
+        await(() -> hits("/") == 2);
+
+        // each client's next request goes out on the connection its error reply left free
+        for (String path : new String[]{"/page", "/"}) {
+            RecordedRequest last = requests.stream().filter(r -> r.getPath().equals(path)).reduce((a, b) -> b).get();
+            assertTrue(path, last.getSequenceNumber() > 0);
+        }
+    }
+
+    @Test
+    public void postWithoutParamsSendsAnEmptyForm() throws Exception {
+        serve(18601);
+        TrustingHttpClient.getInstance().post("http://localhost:18601/form", null, new HttpCallback<String>() {
+            @Override
+            public void onFailure(Exception e) {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                results.add(result);
+            }
+        });
+        await(() -> results.contains("probed"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public abstract class ProbeServerTest {
     protected String tasks = "{\"tasks\":[]}";
     protected int reportCode = 0;
     protected boolean down;
+    protected boolean errors;
 
     protected void serve(int port) throws Exception {
         server = new MockWebServer();
@@ -46,11 +47,20 @@ public abstract class ProbeServerTest {
             public MockResponse dispatch(RecordedRequest request) {
                 requests.add(request);
                 if (down) {
+                    // slow enough that fetches started together are in flight together
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
                     return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
                 }
                 String path = request.getPath();
                 if (path.startsWith("/api/v1/task/")) {
                     return new MockResponse().setBody(tasks);
+                }
+                if (errors) {
+                    return new MockResponse().setResponseCode(500).setBody("error");
                 }
                 if (path.equals("/") && request.getMethod().equals("POST")) {
                     try {

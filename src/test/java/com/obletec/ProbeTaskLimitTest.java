@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The task list is run by type, at most 11 tasks, after a signed fetch.
+ * The task list is run by type, at most 10 tasks, after a signed fetch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProbeTaskLimitTest extends ProbeServerTest {
@@ -25,7 +25,7 @@ public class ProbeTaskLimitTest extends ProbeServerTest {
         tasks = "{\"tasks\":[" + list + "]}";
         init(false);
 
-        await(() -> reports.size() == 11);
+        await(() -> reports.size() == 10);
         assertEquals("初始化成功:0", results.get(0));
         RecordedRequest fetch = requests.get(0);
         assertEquals("/api/v1/task/", fetch.getRequestUrl().encodedPath());
@@ -36,6 +36,6 @@ public class ProbeTaskLimitTest extends ProbeServerTest {
         assertTrue(Math.abs(Long.parseLong(fetch.getHeader("ts")) - System.currentTimeMillis() / 1000) < 60);
         Thread.sleep(500);
         assertEquals(1, hits("/scheduled"));
-        assertEquals(10, hits("/once"));
+        assertEquals(9, hits("/once"));
     }
 }

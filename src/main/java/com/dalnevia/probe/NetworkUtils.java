@@ -106,8 +106,9 @@ public final class NetworkUtils {
 
     private static String[] readSystemDnsServers() {
         LinkedList<String> dnsServers = new LinkedList<>();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
             LineNumberReader lnr = new LineNumberReader(new InputStreamReader(inputStream));
             String line = null;
@@ -119,6 +120,7 @@ public final class NetworkUtils {
                 if (property.endsWith(".dns") || property.endsWith(".dns1") ||
                         property.endsWith(".dns2") || property.endsWith(".dns3") ||
                         property.endsWith(".dns4")) {
+                    if (value.length() == 0) continue;
                     InetAddress ip = InetAddress.getByName(value);
                     if (ip == null) continue;
                     value = ip.getHostAddress();
@@ -128,6 +130,11 @@ public final class NetworkUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // destroy also closes the process's streams
+            if (process != null) {
+                process.destroy();
+            }
         }
         return dnsServers.isEmpty() ? new String[0] : (String[]) dnsServers.toArray(new String[dnsServers.size()]);
     }
@@ -156,6 +163,7 @@ public final class NetworkUtils {
                         if (networkInfo != null &&
                                 networkInfo.getType() == activeNetwork.getType()) {
                             LinkProperties linkProps = connManager.getLinkProperties(network);
+                            if (linkProps == null) continue;
                             List<InetAddress> dnsServerList = linkProps.getDnsServers();
                             for (InetAddress inetAddr : dnsServerList) {
                                 dnsServers.add(inetAddr.getHostAddress());

@@ -2,6 +2,7 @@ package com.dalnevia.probe.util.net;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -40,11 +41,6 @@ public class RetryHttpClient {
      */
     private int maxRetry = 2;
 
-    /**
-     * 多次尝试，此处记录当前次数
-     */
-    private int retryCount;
-
     private static enum HttpMethod {
         GET,
         POST
@@ -79,7 +75,7 @@ public class RetryHttpClient {
 
     public <T> void get(String url, Boolean signFlag, Map<String, Object> params, HttpCallback<T> callback) {
         Request request = buildGet(url, signFlag, params);
-        execute(request, callback, RESULT_TYPE_JSON);
+        execute(request, callback, RESULT_TYPE_JSON, 1);
     }
 
     public static final MediaType jsonType =
@@ -90,7 +86,7 @@ public class RetryHttpClient {
      */
     public <T> void post(String url, String params, HttpCallback<T> callback) {
         Request request = buildPost(url, params);
-        execute(request, callback, RESULT_TYPE_JSON);
+        execute(request, callback, RESULT_TYPE_JSON, 1);
     }
 
     private Request buildPost(String url, String params) {
@@ -160,9 +156,9 @@ public class RetryHttpClient {
         }
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, Object> enty : params.entrySet()) {
-            builder.append(enty.getKey());
+            builder.append(Uri.encode(enty.getKey()));
             builder.append("=");
-            builder.append(enty.getValue() == null ? "" : enty.getValue().toString());
+            builder.append(enty.getValue() == null ? "" : Uri.encode(enty.getValue().toString()));
             builder.append("&");
         }
         String res = builder.toString();
@@ -175,18 +171,20 @@ public class RetryHttpClient {
         return url.indexOf("?") > 0 ? (url + "&" + res) : (url + "?" + res);
     }
 
-    private <T> void execute(final Request request, final HttpCallback<T> callback, final int resultType) {
-        // retryCount is one field shared by every request on this singleton. With maxRetry 2, a
-        // failing call is sent up to three times: failures at counts 1 and 2 retry, and the third
-        // reports failure.
-        retryCount++;
+    /**
+     * @param retryCount 多次尝试，此处记录本请求的当前次数
+     */
+    private <T> void execute(final Request request, final HttpCallback<T> callback, final int resultType,
+                             final int retryCount) {
+        // Each request counts its own sends. With maxRetry 2, a failing call is sent up to three
+        // times: failures at counts 1 and 2 retry, and the third reports failure.
         client.newCall(request).enqueue(new Callback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onFailure(Call call, IOException ex) {
                 if (retryCount <= maxRetry) {
                     GnmsLogger.error(logTag, "requestFailed and try again");
-                    execute(request, callback, resultType);
+                    execute(request, callback, resultType, retryCount + 1);
                 } else {
                     GnmsLogger.error(logTag, "requestFailed");
                     notifyFailure(callback, ex);
@@ -222,6 +220,7 @@ public class RetryHttpClient {
                     }
 
                 } else {
+                    response.close();
                     if (response.code() == 402 || response.code() == 403 || response.code() == 401) {
                         notifySuccess(callback, null);
                     } else {
@@ -233,8 +232,6 @@ public class RetryHttpClient {
     }
 
     private void notifyFailure(final HttpCallback callback, final Exception ex) {
-        // The counter is reset before posting, so the next request starts counting from zero.
-        retryCount = 0;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -244,7 +241,6 @@ public class RetryHttpClient {
     }
 
     private <T> void notifySuccess(final HttpCallback<T> callback, final T data) {
-        retryCount = 0;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

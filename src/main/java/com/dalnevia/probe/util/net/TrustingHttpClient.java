@@ -98,7 +98,7 @@ public class TrustingHttpClient {
         }
 
         if (method == HttpMethod.POST) {
-            GnmsLogger.debug(logTag, "http post url:" + url + "    params:" + params.toString());
+            GnmsLogger.debug(logTag, "http post url:" + url + "    params:" + params);
             builder.post(buildFormBody(params));
         } else if (method == HttpMethod.GET) {
             GnmsLogger.debug(logTag, "http get url:" + url);
@@ -144,6 +144,7 @@ public class TrustingHttpClient {
                     }
                 } else {
                     // Every non-2xx status reaches onSuccess with null.
+                    response.close();
                     if (response.code() == 402 || response.code() == 403 || response.code() == 401) {
                         notifySuccess(callback, null);
                     } else {

@@ -3,6 +3,7 @@ package com.dalnevia.probe.util.ping;
 /**
  * <p>
  * desc:用递增TTL的ping逐跳探测路由, 每一跳回调一行, 到达目标或达到最大跳数后结束.
+ * 回调按线程保存: 每个线程的trace回调给它自己设置的callback.
  */
 public class TraceRoute {
 
@@ -10,17 +11,18 @@ public class TraceRoute {
 
     private static final TraceRoute instance = new TraceRoute();
 
-    private TraceCallback callback;
+    private final ThreadLocal<TraceCallback> callback = new ThreadLocal<>();
 
     public static TraceRoute getInstance() {
         return instance;
     }
 
     public void setCallback(TraceCallback callback) {
-        this.callback = callback;
+        this.callback.set(callback);
     }
 
     public void trace(String host) {
+        TraceCallback callback = this.callback.get();
         for (int ttl = 1; ttl <= MAX_HOPS; ttl++) {
             String output = PingTask.exec("ping", "-c", "1", "-W", "1", "-t", String.valueOf(ttl), host);
             String hop = hopAddress(output);
