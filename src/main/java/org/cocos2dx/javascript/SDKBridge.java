@@ -445,7 +445,7 @@ public class SDKBridge {
                                 JSONObject jsonInfo = new JSONObject();
                                 jsonInfo.put("id", adId);
                                 jsonInfo.put("error", errorCode);
-                                jsonInfo.put("reason", errorCode);
+                                jsonInfo.put("reason", errorMessage);
                                 data = jsonInfo.toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -564,7 +564,7 @@ public class SDKBridge {
                             JSONObject jsonInfo = new JSONObject();
                             jsonInfo.put("id", adId);
                             jsonInfo.put("error", errorcode);
-                            jsonInfo.put("reason", errorcode);
+                            jsonInfo.put("reason", msg);
                             data = jsonInfo.toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -894,10 +894,9 @@ public class SDKBridge {
             final Map<String, String> totalParam = new HashMap<String, String>();
             // The event id is fixed to ad_pay, and roleType and roleCareer are always "-1".
             totalParam.put("event_id", "ad_pay");
-            // uid must have at least 7 characters, and the first 7 are dropped, e.g. "abcdefg123"
-            // gives "123". A shorter uid throws StringIndexOutOfBoundsException, which the
-            // JSONException catch below does not handle.
-            totalParam.put("osdk_user_id", uid.substring(7));
+            // The first 7 characters of uid are dropped, e.g. "abcdefg123" gives "123". A shorter
+            // uid gives "".
+            totalParam.put("osdk_user_id", uid.substring(Math.min(7, uid.length())));
             totalParam.put("serverId", sdkServerId);
             totalParam.put("level", roleLevel);
             totalParam.put("roleId", roleId);
@@ -905,8 +904,7 @@ public class SDKBridge {
             totalParam.put("roleCareer", "-1");
             totalParam.put("roleName", roleName);
             // money is divided by 100 with integer truncation, e.g. "1999" gives 19. A missing or
-            // non-numeric money value makes parseInt throw NumberFormatException, which is not a
-            // JSONException, so it leaves this method uncaught.
+            // non-numeric money value is not reported.
             int amountInt = Integer.parseInt(amount) / 100;
             totalParam.put("orderId", orderId);
             totalParam.put("amount", String.valueOf(amountInt));
@@ -916,7 +914,7 @@ public class SDKBridge {
 
             MelleRel.invoke("advert", "track", totalParam);
             Log.i(TAG, "# >>> [B] pay report: : " + totalParam);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -947,7 +945,7 @@ public class SDKBridge {
             final String uid = jsonObject.optString("uid");
             ExtraParameters extraParameters = new ExtraParameters();
             // dataType must be an integer string. A missing value gives "" from optString, and
-            // parseInt throws NumberFormatException. Type 9 that arrives before init finished is
+            // the report is not submitted. Type 9 that arrives before init finished is
             // not submitted, only flagged. Every other case, including type 9 after init, goes to
             // FusionSDK.
             if(Integer.parseInt(dataType) == 9 && !isInit) {
@@ -971,7 +969,7 @@ public class SDKBridge {
                 Log.i(TAG, "# >>> [B] JD_SubmitExtraData parameters : " + extraParameters);
                 FusionSDK.getInstance().submitExtraData(activity, extraParameters);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

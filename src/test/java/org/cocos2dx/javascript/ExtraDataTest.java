@@ -22,6 +22,8 @@ public class ExtraDataTest extends GameAppTest {
             bridge.submitExtraData("{\"dataType\":\"" + type + "\",\"roleID\":\"r7\",\"roleName\":\"Ann\","
                     + "\"roleLevel\":\"12\",\"sdkServerID\":\"s2\",\"serverName\":\"Two\",\"uid\":\"abcdefg123\"}");
         }
+        // without a data type, nothing is submitted
+        bridge.submitExtraData("{\"roleID\":\"r7\",\"roleName\":\"Ann\"}");
         await(() -> fusionRequests.stream().filter(r -> r.startsWith("/stat/role")).count() == 6);
 
         List<String> calls = new ArrayList<>();
@@ -34,5 +36,9 @@ public class ExtraDataTest extends GameAppTest {
                 "advert.track ad_register", "platform.openHomePage"), calls);
         assertEquals("r7", lastCall("platform", "createRole").params.get("role_id"));
         assertEquals("123", lastCall("advert", "track").params.get("osdk_user_id"));
+
+        // a uid too short to carry its prefix gives an empty id
+        bridge.submitExtraData("{\"dataType\":\"8\",\"roleID\":\"r7\",\"uid\":\"abc\"}");
+        await(() -> "".equals(lastCall("advert", "track").params.get("osdk_user_id")));
     }
 }

@@ -1,6 +1,8 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.elvano.zhiwu.gamecenter.AdviceActivity;
 import com.elvano.zhiwu.gamecenter.R;
+import com.mellerel.openapi.MelleRel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +60,12 @@ public class LaunchTest extends GameAppTest {
 
         ActivityController<AdviceActivity> second = Robolectric.buildActivity(AdviceActivity.class);
         shadowOf(second.get()).setIsTaskRoot(false);
+        MelleRel.Call report = lastCall("stats", "reportCustomData");
         assertTrue(second.create().get().isFinishing());
+        // the game already running is left alone: no second report and no second game screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(report, lastCall("stats", "reportCustomData"));
+        assertNull(shadowOf(second.get()).getNextStartedActivity());
     }
 
     @Test

@@ -27,6 +27,9 @@ public class ReportsTest extends GameAppTest {
         bridge.countReport("{\"eventID\":\"31\",\"loadingStep\":\"LOGIN_OK\",\"roleID\":\"r7\",\"uid\":\"abcdefg123\"}");
         bridge.eventPurchaseData("{\"roleID\":\"r7\",\"uid\":\"abcdefg123\",\"sn\":\"o-9\",\"money\":\"1999\","
                 + "\"id\":\"gem60\",\"name\":\"60 gems\"}");
+        // a uid too short to carry its prefix gives an empty id; money that is no number is not reported
+        bridge.eventPurchaseData("{\"uid\":\"abc\",\"sn\":\"o-10\",\"money\":\"600\"}");
+        bridge.eventPurchaseData("{\"uid\":\"abcdefg123\",\"sn\":\"o-11\",\"money\":\"\"}");
         bridge.showAgreementUser();
         bridge.showAgreementPrivacy();
         bridge.showPersonalListPrivacy();
@@ -41,9 +44,17 @@ public class ReportsTest extends GameAppTest {
         assertEquals("31", extra.getString("extra_event_id"));
         assertEquals("LOGIN_OK", extra.getString("loading_step"));
         assertEquals("r7", extra.getString("role_id"));
-        MelleRel.Call purchase = lastCall("advert", "track");
-        assertEquals("ad_pay", purchase.params.get("event_id"));
-        assertEquals("19", purchase.params.get("amount"));
+        List<MelleRel.Call> purchases = new ArrayList<>();
+        for (MelleRel.Call call : MelleRel.getCalls().subList(before, MelleRel.getCalls().size())) {
+            if ("ad_pay".equals(call.params == null ? null : call.params.get("event_id"))) {
+                purchases.add(call);
+            }
+        }
+        assertEquals(2, purchases.size());
+        assertEquals("19", purchases.get(0).params.get("amount"));
+        assertEquals("123", purchases.get(0).params.get("osdk_user_id"));
+        assertEquals("", purchases.get(1).params.get("osdk_user_id"));
+        assertEquals("6", purchases.get(1).params.get("amount"));
 
         List<String> pages = new ArrayList<>();
         for (MelleRel.Call call : MelleRel.getCalls().subList(before, MelleRel.getCalls().size())) {

@@ -29,7 +29,9 @@ public class RewardedAdTest extends GameAppTest {
 
         // Shown once: a second show finds nothing loaded.
         bridge.showRewardedVideo("ad-1", "{\"type\":\"unit-a\"}");
-        assertEquals("ad-1", id("JD_ON_REWARDED_AD_FAILED_TO_SHOW"));
+        JSONObject failed = new JSONObject(awaitData("JD_ON_REWARDED_AD_FAILED_TO_SHOW"));
+        assertEquals("ad-1", failed.getString("id"));
+        assertEquals("ad not loaded: unit-a", failed.getString("reason"));
 
         // The other form: the id is the unit.
         bridge.loadRewardedAd("unit-b", "{\"type\":\"unit-b\"}");
@@ -37,6 +39,9 @@ public class RewardedAdTest extends GameAppTest {
         bridge.showRewardedVideo("unit-b", "order-1", "s2", "{}");
         await(() -> count("JD_ON_USER_EARNED_REWARD") == 2);
         assertEquals("unit-b", id("JD_ON_USER_EARNED_REWARD"));
+        bridge.showRewardedVideo("unit-b", "order-2", "s2", "{}");
+        await(() -> count("JD_ON_REWARDED_AD_FAILED_TO_SHOW") == 2);
+        assertEquals("ad not loaded: unit-b", new JSONObject(awaitData("JD_ON_REWARDED_AD_FAILED_TO_SHOW")).getString("reason"));
 
         int sent = actions().size();
         bridge.loadRewardedAd("ad-2", "{}");

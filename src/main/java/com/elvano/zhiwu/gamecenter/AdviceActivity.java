@@ -38,9 +38,9 @@ public class AdviceActivity extends Activity {
         super.onCreate(savedInstanceState);
         //若不是根Activity，直接finish
         if (!isTaskRoot()) {
-            // finish() only schedules teardown, so the report, the request and the delayed launch
-            // below still run.
+            // The game already runs in this task: no report, request or second launch.
             finish();
+            return;
         }
 
         //APP启动数据上报
@@ -172,9 +172,10 @@ public class AdviceActivity extends Activity {
         Runnable networkTask = new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL u = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+                    connection = (HttpURLConnection) u.openConnection();
                     // Only connecting is bounded, to 1000 ms. Reading uses the connection default.
                     connection.setConnectTimeout(1000);
                     connection.setRequestMethod("GET");
@@ -197,6 +198,11 @@ public class AdviceActivity extends Activity {
                 } catch (Exception e) {
                     // Every failure, a malformed URL included, is only logged.
                     Log.i(TAG, "# >>> getText错误: " + e);
+                } finally {
+                    // Also closes the body's stream when reading it failed midway.
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         };

@@ -503,9 +503,8 @@ public class ElvaNoSDK {
                 Log.i(TAG, "# >>> [P] report TYPE_SDK_LOGIN");
                 Map<String, String> mapr = new HashMap<>();
                 mapr.put("event_id", "ad_login");
-                // Drops the first 7 characters of the UId. A UId shorter than 7 characters throws
-                // StringIndexOutOfBoundsException.
-                mapr.put("osdk_user_id", extra.getUId().substring(7));
+                // Drops the first 7 characters of the UId. A UId shorter than 7 characters gives "".
+                mapr.put("osdk_user_id", extra.getUId().substring(Math.min(7, extra.getUId().length())));
                 // Only this case maps "" and "0" to "-1". The other track calls pass values as
                 // they are.
                 mapr.put("serverId", checkArgIsNull(extra.getServerId()));
@@ -533,7 +532,7 @@ public class ElvaNoSDK {
                 String osdk_uid = extra.getUId();
                 // One trimmed id is shared by the ad_createrole and ad_register events, so role
                 // creation reports both.
-                String userId = osdk_uid.substring(7);
+                String userId = osdk_uid.substring(Math.min(7, osdk_uid.length()));
                 mapc.put("osdk_user_id", userId);
                 mapc.put("serverId", extra.getServerId());
                 mapc.put("level", extra.getRoleLevel());
@@ -565,7 +564,7 @@ public class ElvaNoSDK {
                 // 广告SDK跟踪方法 统计开屏激活、注册、登录、角色升级事件
                 Map<String, String> mapUp = new HashMap<>();
                 mapUp.put("event_id", "ad_levelup");
-                mapUp.put("osdk_user_id", extra.getUId().substring(7));
+                mapUp.put("osdk_user_id", extra.getUId().substring(Math.min(7, extra.getUId().length())));
                 mapUp.put("serverId", extra.getServerId());
                 mapUp.put("level", extra.getRoleLevel());
                 mapUp.put("roleId", extra.getRoleId());
