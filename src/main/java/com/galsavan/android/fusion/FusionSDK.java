@@ -995,9 +995,6 @@ public class FusionSDK {
         } else {
             Log.e(FusionSDK.logTag, "# >>>直接发给客户端 [F] mListener是空的");
         }
-        if (result == 4 && this.sdkListener != null) {
-            this.sdkListener.onLoginResponse(result, data);
-        }
     }
 
     public void onLoginVerify(int statusCode, FusionToken response) {

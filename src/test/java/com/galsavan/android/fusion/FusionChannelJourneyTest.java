@@ -1,6 +1,7 @@
 package com.galsavan.android.fusion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
+import com.galsavan.android.fusion.platform.ElvaNoSDK;
 import com.mellerel.framework.CallBackListenerManager;
 import com.mellerel.openapi.MelleRel;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -95,6 +97,10 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         await(() -> tokens.size() == 1);
         assertTrue(tokens.get(0).isSuccess());
         assertTrue(tokens.get(0).getToken().matches("[0-9a-f]{64}"));
+        assertTrue(ElvaNoSDK.getInstance().isLogined());
+        // a login result the platform reports reaches the game once
+        sdk.onLoginResult(4, "ok", "");
+        expect("login 4");
 
         // job 8: MelleRel's anti-addiction reports (the config's own one warns of nothing)
         CallBackListenerManager.getInstance().callBack("fcmStatistics", 1, "", new JSONObject().put("is_fcm", 1));
@@ -133,6 +139,7 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         sdk.logout(activity);
         sdk.switchLogin(activity);
         expect("logout 8", "logout 8");
+        assertFalse(ElvaNoSDK.getInstance().isLogined());
 
         // job 8: the player stays, then confirms the exit
         VivoUnionSDK.cancelNextDialog();

@@ -22,7 +22,7 @@ public class MultiDexInstaller {
     private static final String IGNORE_MULTIDEX_KEY = ".ignore_multidex";
 
     private static final String ANDROIDX_MULTIDEX_MULTIDEX = "androidx.multidex.MultiDex";
-    private static final String ANDROID_SUPPORT_MULTIDEX_MULTIDEX = "androidx.multidex.MultiDex";
+    private static final String ANDROID_SUPPORT_MULTIDEX_MULTIDEX = "android.support.multidex.MultiDex";
 
     /**
      * Returns null if the current pid is not among the listed processes or a SecurityException is
@@ -45,19 +45,21 @@ public class MultiDexInstaller {
     }
 
     /**
-     * Does nothing unless MultiDexHelper reports multidex as enabled.
+     * Does nothing unless MultiDexHelper reports multidex as enabled and this process should install it.
      */
     public static void install(Context context) {
-        if (!MultiDexHelper.isMultiDexEnabled()) {
+        if (!MultiDexHelper.isMultiDexEnabled() || !shouldInstallMultiDex(context)) {
             return;
         }
 
-        invokeMultiDexInstall(context);
-
-        Log.i(TAG, "Completed multidex installation.");
+        if (invokeMultiDexInstall(context)) {
+            Log.i(TAG, "Completed multidex installation.");
+        } else {
+            Log.e(TAG, "Multidex installation failed.");
+        }
     }
 
-    private static void invokeMultiDexInstall(Context context) {
+    private static boolean invokeMultiDexInstall(Context context) {
         List<String> c = new ArrayList<>();
         c.add(ANDROIDX_MULTIDEX_MULTIDEX);
         c.add(ANDROID_SUPPORT_MULTIDEX_MULTIDEX);
@@ -69,11 +71,12 @@ public class MultiDexInstaller {
                 Class<?> multidex = Class.forName(c.get(i));
                 Method install = multidex.getMethod("install", Context.class);
                 install.invoke(null, context);
-                break;
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**

@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
         // When the ImageView is not in the current layout, a second layout is inflated and its
         // first child is used.
         if (splash == null) {
-            int layout_id = getResources().getIdentifier("layout_fusion_splash", "id", getPackageName());
+            int layout_id = getResources().getIdentifier("layout_fusion_splash", "layout", getPackageName());
             RelativeLayout view_splash = (RelativeLayout) LayoutInflater.from(this).inflate(layout_id, null);
             splash = (ImageView) view_splash.getChildAt(0);
         }

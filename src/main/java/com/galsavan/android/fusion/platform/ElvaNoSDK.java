@@ -132,6 +132,9 @@ public class ElvaNoSDK {
                 if (code == 1) {
                     Log.i(TAG, "# >>> [P] 注销成功 code："+code);
 
+                    // Logged out: no user, so isLogined() is false again.
+                    mState = RuntimeState.STATE_INITED;
+                    mUserId = null;
                     // Clearing the cached login makes the next login() call the SDK instead of
                     // replaying the old ticket.
                     FusionSDK.getInstance().onLogout(8, "注销成功");
