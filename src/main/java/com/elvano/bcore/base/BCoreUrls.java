@@ -339,7 +339,8 @@ public class BCoreUrls
         {
             subffix = "";
         }
-        int length = prefixUrls.length;
+        // No domain list (init failed) gives no urls.
+        int length = (prefixUrls == null) ? 0 : prefixUrls.length;
         String[] urls = new String[length];
         for (int i = 0; i < length; i++)
         {

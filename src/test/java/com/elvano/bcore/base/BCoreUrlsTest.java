@@ -28,6 +28,7 @@ public class BCoreUrlsTest extends CollectServerTest {
         // No url config, then one without foreignB: nothing is picked, and the next call tries again.
         host(assets());
         assertNull(urls.getUrls());
+        assertEquals(0, urls.getHttpsUrls().length);
         host(assets("bcore_urls.json", "{\"MelleRel\":{\"debug\":\"eA==\",\"chinaA\":\"eA==\",\"chinaB\":\"eA==\","
                 + "\"foreignA\":\"eA==\"}}"));
         assertNull(urls.getUrls());
