@@ -45,7 +45,8 @@ public class MultiDexInstaller {
     }
 
     /**
-     * Does nothing unless MultiDexHelper reports multidex as enabled and this process should install it.
+     * Does nothing unless MultiDexHelper reports multidex as enabled and this process should
+     * install it.
      */
     public static void install(Context context) {
         if (!MultiDexHelper.isMultiDexEnabled() || !shouldInstallMultiDex(context)) {
