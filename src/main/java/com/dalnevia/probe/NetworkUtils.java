@@ -143,7 +143,7 @@ public final class NetworkUtils {
         LinkedList<String> dnsServers = new LinkedList<>();
 
         // getLinkProperties() and getDnsServers() require API level 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
                 context != null) {
 
             ConnectivityManager connManager =

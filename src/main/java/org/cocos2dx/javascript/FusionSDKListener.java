@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.FusionToken;
+import com.galsavan.android.fusion.open.consts.FusionCode;
 import com.galsavan.android.fusion.open.iface.IFusionSDKListener;
 import com.galsavan.android.fusion.open.response.InitResponse;
 import com.mellerel.openapi.MelleRel;
@@ -46,7 +47,7 @@ public class FusionSDKListener implements IFusionSDKListener {
         Log.i(TAG, "# >>> sdk init onInitResponse");
         // Only code 1 counts as success. Any other code is sent as JD_ON_INIT_FAILED with the
         // response extension.
-        if (code == 1) {
+        if (code == FusionCode.CODE_INIT_SUCCESS) {
             Log.i(TAG, "# >>> sdk init success");
             String result = response.getExtension();
 
@@ -87,8 +88,8 @@ public class FusionSDKListener implements IFusionSDKListener {
 
         // Only codes 202 and 5 send an event from here. All other codes send nothing.
         switch (code) {
-            case 202:
-            case 5:
+            case FusionCode.CODE_LOGIN_CANCEL:
+            case FusionCode.CODE_LOGIN_FAIL:
                 Log.i(TAG, "# >>> login fail: " + result);
                 // If building the JSON fails, an empty string is sent instead.
                 String json = "";
@@ -113,7 +114,7 @@ public class FusionSDKListener implements IFusionSDKListener {
     public void onLogoutResponse(int code, String result) {
         // Codes 8 and 9 both emit JD_ON_LOGOUT and differ only in "suc". Other codes are ignored.
         switch (code) {
-            case 8:
+            case FusionCode.CODE_LOGOUT_SUCCESS:
                 String json = "";
                 try {
                     JSONObject jo = new JSONObject();
@@ -127,7 +128,7 @@ public class FusionSDKListener implements IFusionSDKListener {
 
                 SDKBridge.getInstance().sendJsonToCocos2dx("JD_ON_LOGOUT", json);
                 break;
-            case 9:
+            case FusionCode.CODE_LOGOUT_FAIL:
                 Log.i(TAG, "# >>> logout fail");
                 // All switch cases share one scope, so this reuses the json declared under case 8
                 // instead of declaring it again.
@@ -281,7 +282,7 @@ public class FusionSDKListener implements IFusionSDKListener {
         switch (code) {
             // JD_ON_EXIT_GAME is sent first. After 650 ms the activity is finished if it still
             // exists, and the process is killed either way.
-            case 601:
+            case FusionCode.CODE_EXIT_CONTINUE:
                 SDKBridge.getInstance().sendJsonToCocos2dx("JD_ON_EXIT_GAME", "{}");
                 FusionSDK.getInstance().postDelayed(new Runnable() {
                     @Override
@@ -294,10 +295,10 @@ public class FusionSDKListener implements IFusionSDKListener {
                     }
                 }, 650);
                 break;
-            case 602:
+            case FusionCode.CODE_EXIT_CANCEL:
                 Log.i(TAG, "# >>> exit cancel");
                 break;
-            case 604:
+            case FusionCode.CODE_ANTIADDICTION:
                 String json = "";
                 try {
                     JSONObject jo = new JSONObject();

@@ -948,7 +948,7 @@ public class SDKBridge {
             // the report is not submitted. Type 9 that arrives before init finished is
             // not submitted, only flagged. Every other case, including type 9 after init, goes to
             // FusionSDK.
-            if(Integer.parseInt(dataType) == 9 && !isInit) {
+            if(Integer.parseInt(dataType) == ExtraParameters.TYPE_LOGIN_VIEW && !isInit) {
                 isNeedReportLoginView = true;
             }else{
                 // dataType is parsed again here, with 0 passed as the fallback. The line above has

@@ -30,6 +30,7 @@ import com.galsavan.android.fusion.api.response.TokenResponse;
 import com.galsavan.android.fusion.lifecycle.ActivityCallbackBridge;
 import com.galsavan.android.fusion.lifecycle.ActivityLifecycleDispatcher;
 import com.galsavan.android.fusion.lifecycle.ApplicationLifecycleDispatcher;
+import com.galsavan.android.fusion.open.consts.FusionCode;
 import com.galsavan.android.fusion.open.helper.FusionPluginPayHelper;
 import com.galsavan.android.fusion.open.helper.FusionPluginUserHelper;
 import com.galsavan.android.fusion.open.iface.IActivityCallback;
@@ -897,12 +898,12 @@ public class FusionSDK {
     public void onExitRequest(int result) {
         // Result 601 cancels all pending requests. With no listener, 601 also kills the process,
         // and any other result is ignored.
-        if (601 == result) {
+        if (FusionCode.CODE_EXIT_CONTINUE == result) {
             SequenceNumber.getInstance().cancelRequestAll();
         }
         Log.i(FusionSDK.logTag, "# >>> [F] onExitResult: [" + this.sdkListener + "] called");
         if (this.sdkListener == null) {
-            if (601 == result) {
+            if (FusionCode.CODE_EXIT_CONTINUE == result) {
                 Process.killProcess(Process.myPid());
             }
             return;
@@ -941,10 +942,10 @@ public class FusionSDK {
             // true maps to 601 and false to 602 in the listener callback.
             if (exit) {
                 Log.i(FusionSDK.logTag, "# >>> [F] onExitResult: [" + this.sdkListener + "] continue");
-                this.sdkListener.onExitResponse(601, "");
+                this.sdkListener.onExitResponse(FusionCode.CODE_EXIT_CONTINUE, "");
             } else {
                 Log.i(FusionSDK.logTag, "# >>> [F] onExitResult: [" + this.sdkListener + "] cancel");
-                this.sdkListener.onExitResponse(602, "");
+                this.sdkListener.onExitResponse(FusionCode.CODE_EXIT_CANCEL, "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -957,7 +958,7 @@ public class FusionSDK {
         Log.i(logTag, "# >>> [F] onInitResponse: [" + this.sdkListener + "] -> " + initResponse
                 .getExtension());
         //缓存成功的结果下来。
-        if (result == 1) {
+        if (result == FusionCode.CODE_INIT_SUCCESS) {
             Log.i(logTag, "# >>> [F] 缓存sdk初始化成功onInitResponse: ");
             // The copy keeps only the exit flag and the extension. Repeated init calls replay this
             // copy, while the live listener receives the original object below.
@@ -967,7 +968,7 @@ public class FusionSDK {
             // reset to -1, a success response does not mark the SDK initialized, though the
             // response is still cached and forwarded.
             initState.compareAndSet(0, 1);
-        } else if (result == 2) {
+        } else if (result == FusionCode.CODE_INIT_FAIL) {
             // Result 2 puts the state back to -1, so the next init call takes the first-time path
             // again.
             initState.set(-1);
@@ -1005,7 +1006,7 @@ public class FusionSDK {
         }
         // Only status 4 is forwarded to the listener. Other codes are dropped once a listener
         // exists.
-        if (statusCode == 4) {
+        if (statusCode == FusionCode.CODE_LOGIN_SUCCESS) {
             this.sdkListener.onAuthResponse(response);
             Log.e(FusionSDK.logTag, "# >>>直接发给后台检验 [F] response:" + response);
         }
@@ -1669,7 +1670,7 @@ public class FusionSDK {
                         // A repeat init after success replays the cached success to the listener.
                         // A game that calls init twice therefore still gets a response, even if it
                         // registered its listener late.
-                        sdkListener.onInitResponse(1, initResponse);
+                        sdkListener.onInitResponse(FusionCode.CODE_INIT_SUCCESS, initResponse);
                     }
                     break;
                 default:

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.galsavan.android.fusion.open.consts.FusionCode;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
 import com.galsavan.android.fusion.platform.ElvaNoSDK;
 import com.mellerel.framework.CallBackListenerManager;
@@ -99,7 +100,7 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         assertTrue(tokens.get(0).getToken().matches("[0-9a-f]{64}"));
         assertTrue(ElvaNoSDK.getInstance().isLogined());
         // a login result the platform reports reaches the game once
-        sdk.onLoginResult(4, "ok", "");
+        sdk.onLoginResult(FusionCode.CODE_LOGIN_SUCCESS, "ok", "");
         expect("login 4");
 
         // job 8: MelleRel's anti-addiction reports (the config's own one warns of nothing)
@@ -110,7 +111,9 @@ public class FusionChannelJourneyTest extends FusionTestBase {
 
         // job 6: each data type's MelleRel calls, and every role stat reaches the fusion server
         int from = MelleRel.getCalls().size();
-        for (int type : new int[] {8, 3, 10, 4, 9, 11}) {
+        for (int type : new int[] {ExtraParameters.TYPE_SDK_LOGIN, ExtraParameters.TYPE_ENTER_GAME,
+                ExtraParameters.TYPE_ENTER_GAME_CREATE_ROLE, ExtraParameters.TYPE_LEVEL_UP,
+                ExtraParameters.TYPE_LOGIN_VIEW, ExtraParameters.ENTER_GAME_MAIN_VIEW}) {
             sdk.submitExtraData(activity, role(type));
         }
         assertEquals("advert.track:ad_login:1001 platform.enterGame platform.createRole"

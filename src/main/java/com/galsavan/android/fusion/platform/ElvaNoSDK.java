@@ -6,6 +6,7 @@ import android.util.Log;
 import com.galsavan.android.common.annotation.KeepIt;
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.FusionToken;
+import com.galsavan.android.fusion.open.consts.FusionCode;
 import com.galsavan.android.fusion.open.helper.InitResponseHelper;
 import com.galsavan.android.fusion.open.iface.IParameterProvider;
 import com.galsavan.android.fusion.open.parameters.ExtraParameters;
@@ -104,7 +105,7 @@ public class ElvaNoSDK {
                 if (1 != code) {
                     Log.i(TAG, "# >>> [P] LoginNotifier onSuccess userInfo = null");
 
-                    FusionSDK.getInstance().onLoginResult(5, "登录失败", "");
+                    FusionSDK.getInstance().onLoginResult(FusionCode.CODE_LOGIN_FAIL, "登录失败", "");
                 } else {
                     Log.i(TAG, "# >>> [P] LoginNotifier onSuccess");
                     // Only osdk_ticket is carried forward as the token. s_uid and c_uid are empty
@@ -137,7 +138,7 @@ public class ElvaNoSDK {
                     mUserId = null;
                     // Clearing the cached login makes the next login() call the SDK instead of
                     // replaying the old ticket.
-                    FusionSDK.getInstance().onLogout(8, "注销成功");
+                    FusionSDK.getInstance().onLogout(FusionCode.CODE_LOGOUT_SUCCESS, "注销成功");
                     saveLoginData = null;
                 }else{
                     Log.i(TAG, "# >>> [P] 注销失败 code："+code);
@@ -224,9 +225,9 @@ public class ElvaNoSDK {
                     // An anti-addiction player is reported with "0" regardless of is_warning. The
                     // warning is only looked at when is_fcm is 0.
                     if (is_fcm == 1) {
-                        FusionSDK.getInstance().onAntiAddiction(604, "0");
+                        FusionSDK.getInstance().onAntiAddiction(FusionCode.CODE_ANTIADDICTION, "0");
                     } else if ((is_fcm == 0) && (is_warning == 1)) {
-                        FusionSDK.getInstance().onAntiAddiction(604, "15");
+                        FusionSDK.getInstance().onAntiAddiction(FusionCode.CODE_ANTIADDICTION, "15");
                     }
                 }
             }
@@ -294,13 +295,13 @@ public class ElvaNoSDK {
                         if (successful && mInitializationSuccessful.get()){
                             mState = RuntimeState.STATE_INITED;
                             Log.i(TAG, "# >>> [P] Initialize success");
-                            FusionSDK.getInstance().onInitResponse(1, response);
+                            FusionSDK.getInstance().onInitResponse(FusionCode.CODE_INIT_SUCCESS, response);
                         }else{
                             // Dropping back to STATE_DEFAULT lets initialize() start over and
                             // makes login() refuse to run.
                             mState = RuntimeState.STATE_DEFAULT;
                             Log.i(TAG, "# >>> [P] Initialize fail");
-                            FusionSDK.getInstance().onInitResponse(2, response);
+                            FusionSDK.getInstance().onInitResponse(FusionCode.CODE_INIT_FAIL, response);
                         }
                     }catch (Exception e ){
                         e.printStackTrace();
@@ -339,7 +340,7 @@ public class ElvaNoSDK {
 
         // 检测网络
         if(!FusionTools.isNetworkAvailable(activity)){
-            FusionSDK.getInstance().onLoginResult(5, "网络不可用", "");
+            FusionSDK.getInstance().onLoginResult(FusionCode.CODE_LOGIN_FAIL, "网络不可用", "");
             return;
         }
         gameSDKLogin(activity);
@@ -478,9 +479,9 @@ public class ElvaNoSDK {
     public void setUserInfo(final Activity activity, final ExtraParameters extra){
         int dataType = extra.getDataType();
         // Role create time is recorded for types 2, 3 and 10. Type 2 has no report case below.
-        if ((dataType == 2)
-                || (dataType == 3)
-                || (dataType == 10)
+        if ((dataType == ExtraParameters.TYPE_CREATE_ROLE)
+                || (dataType == ExtraParameters.TYPE_ENTER_GAME)
+                || (dataType == ExtraParameters.TYPE_ENTER_GAME_CREATE_ROLE)
                 ){
             mRoleCreateTime = extra.getRoleCreateTime();//角色创建时间
             Log.i(TAG, "# >>> [P] RoleCreateTime: "+mRoleCreateTime);
@@ -502,7 +503,7 @@ public class ElvaNoSDK {
         // 角色信息上报(广告SDK)
         switch (dataType) {
 
-            case 8:
+            case ExtraParameters.TYPE_SDK_LOGIN:
                 Log.i(TAG, "# >>> [P] report TYPE_SDK_LOGIN");
                 Map<String, String> mapr = new HashMap<>();
                 mapr.put("event_id", "ad_login");
@@ -519,12 +520,12 @@ public class ElvaNoSDK {
                 MelleRel.invoke("advert", "track", mapr);
                 Log.i(TAG, "# >>> [P] FUNC_TRACK report ad_login map: " + mapr);
                 break;
-            case 3:
+            case ExtraParameters.TYPE_ENTER_GAME:
                 Log.i(TAG, "# >>> [P] report TYPE_ENTER_GAME");
                 // 角色进入游戏上报
                 MelleRel.invoke("platform", "enterGame", map);
                 break;
-            case 10:
+            case ExtraParameters.TYPE_ENTER_GAME_CREATE_ROLE:
                 Log.i(TAG, "# >>> [P] report TYPE_ENTER_GAME_CREATE_ROLE");
                 // 角色创建时上报
                 MelleRel.invoke("platform", "createRole", map);
@@ -560,7 +561,7 @@ public class ElvaNoSDK {
                 Log.i(TAG, "# >>> [P] FUNC_TRACK report ad_register map: " + mapReg);
                 break;
 
-            case 4:
+            case ExtraParameters.TYPE_LEVEL_UP:
                 Log.i(TAG, "# >>> [P] report TYPE_LEVEL_UP");
                 // 角色升级时上报
                 MelleRel.invoke("platform", "levelUp", map);
@@ -578,12 +579,12 @@ public class ElvaNoSDK {
                 Log.i(TAG, "# >>> [P] FUNC_TRACK report ad_levelup map: " + mapUp);
                 break;
                 //打开登陆界面
-            case 9:
+            case ExtraParameters.TYPE_LOGIN_VIEW:
                 Log.i(TAG, "# >>> [P] report TYPE_LOGIN_VIEW");
                 MelleRel.invoke("platform", "openLoginPage", null);
                 break;
             //打开游戏主界面
-            case 11:
+            case ExtraParameters.ENTER_GAME_MAIN_VIEW:
                 Log.i(TAG, "# >>> [P] report ENTER_GAME_MAIN_VIEW");
                 MelleRel.invoke("platform", "openHomePage", null);
                 break;
@@ -616,7 +617,7 @@ public class ElvaNoSDK {
         // elsewhere.
         FusionToken fusionToken = new FusionToken(response.s_uid, "", "", "", response.s_token, "", response.c_uid);
         Log.i(TAG, "# >>> [P] extension: "+extension);
-        FusionSDK.getInstance().onLoginVerify(4, fusionToken);
+        FusionSDK.getInstance().onLoginVerify(FusionCode.CODE_LOGIN_SUCCESS, fusionToken);
     }
 
 
