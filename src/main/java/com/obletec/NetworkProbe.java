@@ -16,9 +16,9 @@ import com.obletec.core.executor.TaskExecutor;
 import com.dalnevia.probe.record.RecordManager.RecordStore;
 import com.dalnevia.probe.util.net.AnalysisClient;
 import com.dalnevia.probe.util.net.CompatUtils;
-import com.dalnevia.probe.util.net.JsonUtils2;
+import com.dalnevia.probe.util.net.JsonUtils;
 import com.dalnevia.probe.util.net.PrefsUtils;
-import com.dalnevia.probe.util.net.TrustingHttpClient;
+import com.dalnevia.probe.util.net.TimingHttpClient;
 import com.dalnevia.probe.model.ProbeConfig;
 import com.dalnevia.probe.model.ProbeResult;
 import com.dalnevia.probe.model.ReportData;
@@ -39,7 +39,7 @@ public class NetworkProbe {
     private static String TAG = "GNMSDK";
 
     private Context context;
-    private Boolean enabled = false;
+    private Boolean foreign = false;
     private String appKey;
     private String channel;
     private String version = "1.0.0";
@@ -63,8 +63,8 @@ public class NetworkProbe {
     }
 
     public void init(final Context context, String appKey, String channel,
-                     Boolean enabled, final ResultCallback<String> callback) {
-        this.enabled = enabled;
+                     Boolean foreign, final ResultCallback<String> callback) {
+        this.foreign = foreign;
         this.appKey = appKey;
         this.channel = channel;
         this.context = context;
@@ -78,7 +78,7 @@ public class NetworkProbe {
 
         paused = false;
 
-        dnsList = NetworkUtils.getDnsServers2(context);
+        dnsList = NetworkUtils.getDnsServers(context);
         dnsTime = 0;
 
         //解析url 如果解析失败 sdk将不开启
@@ -148,9 +148,9 @@ public class NetworkProbe {
                                     }
                                 }else if(2 == taskType){
 
-                                        String trunkData = PrefsUtils.getTaskData(context, task.getId() + "");
+                                        String cachedPayload = PrefsUtils.getTaskData(context, task.getId() + "");
 
-                                        if (TextUtils.isEmpty(trunkData)) {
+                                        if (TextUtils.isEmpty(cachedPayload)) {
                                             // 没有缓存的配置，探测一次并缓存配置
                                             probe(task);
 
@@ -158,7 +158,7 @@ public class NetworkProbe {
                                             PrefsUtils.putTaskData(context, task.getId() + "", task.getPayload());
                                         } else {
 
-                                            if (trunkData.equals(task.getPayload())) {
+                                            if (cachedPayload.equals(task.getPayload())) {
                                                 // 配置没变
                                             } else if (TextUtils.isEmpty(task.getPayload())) {
                                                 // 下发的配置是空的
@@ -207,7 +207,7 @@ public class NetworkProbe {
                                 @Override
                                 public void onPingResult(String target, String res) {
                                     GnmsLogger.error(TAG, target + "   \n" + res);
-                                    Map map = JsonUtils2.fromJsonToMap(res);
+                                    Map map = JsonUtils.fromJsonToMap(res);
                                     if (!TextUtils.isEmpty(res) && map != null && map.size() != 0) {
                                         dnsTime = parseMillis((String) map.get("avg"));
                                     }
@@ -264,35 +264,29 @@ public class NetworkProbe {
                         return;
                     }
                     if ("get".equals(spec.getMethod())) {
-                        final String finalDomain = domain;
-                        TrustingHttpClient.getInstance().get(domain, params, new HttpCallback<String>() {
+                        TimingHttpClient.getInstance().get(domain, params, new HttpCallback<String>() {
                             @Override
                             public void onFailure(Exception e) {
-                                ProbeResult result = buildHttpResult(finalDomain);
-                                reportHttpResult(task, result);
+                                reportHttpResult(task, buildHttpResult(domain));
                             }
 
                             @Override
                             public void onSuccess(String result) {
                                 GnmsLogger.error(TAG, "get:" + result);
-                                ProbeResult result1 = buildHttpResult(finalDomain);
-                                reportHttpResult(task, result1);
+                                reportHttpResult(task, buildHttpResult(domain));
                             }
                         });
                     } else if ("post".equals(spec.getMethod())) {
-                        final String finalDomain1 = domain;
-                        TrustingHttpClient.getInstance().post(domain, params, new HttpCallback<String>() {
+                        TimingHttpClient.getInstance().post(domain, params, new HttpCallback<String>() {
                             @Override
                             public void onFailure(Exception e) {
-                                ProbeResult result = buildHttpResult(finalDomain1);
-                                reportHttpResult(task, result);
+                                reportHttpResult(task, buildHttpResult(domain));
                             }
 
                             @Override
                             public void onSuccess(String result) {
                                 GnmsLogger.error(TAG, "post:" + result);
-                                ProbeResult result1 = buildHttpResult(finalDomain1);
-                                reportHttpResult(task, result1);
+                                reportHttpResult(task, buildHttpResult(domain));
                             }
                         });
                     }
@@ -313,22 +307,22 @@ public class NetworkProbe {
         }
         reportData.setEventType("collect_sdk_network_http_info");
 
-        reportData.setDnsServers(NetworkUtils.getDnsServers2(context));
+        reportData.setDnsServers(NetworkUtils.getDnsServers(context));
         if (result != null && result.getValues() != null && result.getValues().size() > 0) {
             try {
-                Long dnsTime = (Long) result.getValues().get(ProbeResult.DNS_TIME);
+                Long dnsTime = result.getValues().get(ProbeResult.DNS_TIME);
                 reportData.setDnsTime(dnsTime == null ? 0 : dnsTime.intValue());
 
                 reportData.setTarget(result.getRemoteAddress());
 
-                Long handTime = (Long) result.getValues().get(ProbeResult.HANDSHAKE_TIME);
-                Long cTime = (Long) result.getValues().get(ProbeResult.CONNECT_TIME);
-                Long totalTime = (Long) result.getValues().get(ProbeResult.TOTAL_TIME);
-                Long serverTime = (Long) result.getValues().get(ProbeResult.SERVER_TIME);
-                Long bodyTime = (Long) result.getValues().get(ProbeResult.BODY_TIME);
+                Long handshakeTime = result.getValues().get(ProbeResult.HANDSHAKE_TIME);
+                Long connectTime = result.getValues().get(ProbeResult.CONNECT_TIME);
+                Long totalTime = result.getValues().get(ProbeResult.TOTAL_TIME);
+                Long serverTime = result.getValues().get(ProbeResult.SERVER_TIME);
+                Long bodyTime = result.getValues().get(ProbeResult.BODY_TIME);
 
-                reportData.setHandshakeTime(handTime == null ? 0 : Math.max(handTime.intValue(), 0));
-                reportData.setConnectTime(cTime == null ? 0 : Math.max(cTime.intValue(), 0));
+                reportData.setHandshakeTime(handshakeTime == null ? 0 : Math.max(handshakeTime.intValue(), 0));
+                reportData.setConnectTime(connectTime == null ? 0 : Math.max(connectTime.intValue(), 0));
                 reportData.setServerTime(serverTime == null ? 0 : Math.max(serverTime.intValue(), 0));
                 reportData.setBodyTime(bodyTime == null ? 0 : Math.max(bodyTime.intValue(), 0));
 
@@ -445,7 +439,7 @@ public class NetworkProbe {
     }
 
     private void reportPingResult(ProbeConfig.ProbeTask task, String target, String res, String pingOutput) {
-        Map map = JsonUtils2.fromJsonToMap(res);
+        Map map = JsonUtils.fromJsonToMap(res);
 
         ReportData reportData = new ReportData();
         if (task != null) {
@@ -491,8 +485,8 @@ public class NetworkProbe {
         return (int) r;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
+    public Boolean isForeign() {
+        return foreign;
     }
 
     public void upload(ReportData reportData) {

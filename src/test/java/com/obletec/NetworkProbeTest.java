@@ -15,7 +15,7 @@ import com.dalnevia.probe.callback.HttpCallback;
 
 import com.dalnevia.probe.model.ProbeConfig;
 import com.dalnevia.probe.record.RecordManager.RecordStore;
-import com.dalnevia.probe.util.net.TrustingHttpClient;
+import com.dalnevia.probe.util.net.TimingHttpClient;
 import com.dalnevia.probe.util.ping.PingParser;
 import com.google.gson.Gson;
 
@@ -72,11 +72,11 @@ public class NetworkProbeTest extends ProbeServerTest {
         for (Network network : manager.getAllNetworks()) {
             shadowOf(manager).setLinkProperties(network, null);
         }
-        assertEquals("", NetworkUtils.getDnsServers2(context));
+        assertEquals("", NetworkUtils.getDnsServers(context));
     }
 
     @Test
-    public void enabledProbesTheForeignServer() throws Exception {
+    public void foreignProbesTheForeignServer() throws Exception {
         serve(18602);
         init(true);
 
@@ -148,7 +148,7 @@ public class NetworkProbeTest extends ProbeServerTest {
     @Test
     public void postWithoutParamsSendsAnEmptyForm() throws Exception {
         serve(18601);
-        TrustingHttpClient.getInstance().post("http://localhost:18601/form", null, new HttpCallback<String>() {
+        TimingHttpClient.getInstance().post("http://localhost:18601/form", null, new HttpCallback<String>() {
             @Override
             public void onFailure(Exception e) {
             }

@@ -94,8 +94,8 @@ public abstract class ProbeServerTest {
         }
     }
 
-    protected void init(boolean enabled) {
-        NetworkProbe.getInstance().init(context, "app-key", "main_sub", enabled,
+    protected void init(boolean foreign) {
+        NetworkProbe.getInstance().init(context, "app-key", "main_sub", foreign,
                 (result, status) -> results.add(result + ":" + status));
     }
 

@@ -88,7 +88,7 @@ public final class NetworkUtils {
         return "NETWORK UNAVAILABLE";
     }
 
-    public static String getDnsServers2(Context context) {
+    public static String getDnsServers(Context context) {
         String[] dnsServersByConfig = readSystemDnsServers();
         // ConnectivityManager is consulted only when getprop yields nothing.
         if (dnsServersByConfig.length == 0) {
@@ -136,7 +136,7 @@ public final class NetworkUtils {
                 process.destroy();
             }
         }
-        return dnsServers.isEmpty() ? new String[0] : (String[]) dnsServers.toArray(new String[dnsServers.size()]);
+        return dnsServers.isEmpty() ? new String[0] : dnsServers.toArray(new String[dnsServers.size()]);
     }
 
     private static String[] readDnsFromNetworks(Context context) {
@@ -175,14 +175,13 @@ public final class NetworkUtils {
 
         }
 
-        return dnsServers.isEmpty() ? new String[0] : (String[]) dnsServers.toArray(new String[dnsServers.size()]);
+        return dnsServers.isEmpty() ? new String[0] : dnsServers.toArray(new String[dnsServers.size()]);
     }
 
     public static String getOsVersion() {
         String androidVersion = android.os.Build.VERSION.RELEASE;
         // No separator is added, e.g. "Android13"; an empty release gives "Android1.0".
-        String strOsVersion = "Android" + (TextUtils.isEmpty(androidVersion) ? "1.0" : androidVersion);
-        return strOsVersion;
+        return "Android" + (TextUtils.isEmpty(androidVersion) ? "1.0" : androidVersion);
     }
 
     public static String getDeviceManufacturer() {

@@ -197,10 +197,10 @@ public class TimingEventListener extends EventListener {
         GnmsLogger.debug("GNMSDK", "responseHeadersEnd" + urlCall.request().url().toString() + System.currentTimeMillis());
         // This stamp is written inline rather than through recordTime so the same ProbeResult also
         // receives the status code.
-        com.dalnevia.probe.model.ProbeResult records = RecordStore.getInstance().getOrCreate(urlCall.request().url().toString());
-        records.getTimestamps().put(com.dalnevia.probe.model.ProbeResult.RESPONSE_HEADERS_END, SystemClock.elapsedRealtime());
+        com.dalnevia.probe.model.ProbeResult record = RecordStore.getInstance().getOrCreate(urlCall.request().url().toString());
+        record.getTimestamps().put(com.dalnevia.probe.model.ProbeResult.RESPONSE_HEADERS_END, SystemClock.elapsedRealtime());
         if (null != urlResponse) {
-            records.setStatusCode(urlResponse.code());
+            record.setStatusCode(urlResponse.code());
         }
     }
 
@@ -224,9 +224,9 @@ public class TimingEventListener extends EventListener {
         GnmsLogger.debug("GNMSDK", "responseBodyEnd" + call.request().url().toString());
         // The body size is stored next to the end stamp. byteCount is the number of body bytes
         // read, not any declared length.
-        com.dalnevia.probe.model.ProbeResult records = RecordStore.getInstance().getOrCreate(call.request().url().toString());
-        records.getTimestamps().put(com.dalnevia.probe.model.ProbeResult.RESPONSE_BODY_END, SystemClock.elapsedRealtime());
-        records.setBodySize(byteCount);
+        com.dalnevia.probe.model.ProbeResult record = RecordStore.getInstance().getOrCreate(call.request().url().toString());
+        record.getTimestamps().put(com.dalnevia.probe.model.ProbeResult.RESPONSE_BODY_END, SystemClock.elapsedRealtime());
+        record.setBodySize(byteCount);
     }
 
     /**
@@ -258,8 +258,8 @@ public class TimingEventListener extends EventListener {
      * for that URL, such as a second DNS lookup after a redirect, replaces the earlier stamp.
      */
     private void recordTime(String name, String requestId) {
-        com.dalnevia.probe.model.ProbeResult records = RecordStore.getInstance().getOrCreate(requestId);
-        records.getTimestamps().put(name, SystemClock.elapsedRealtime());
+        com.dalnevia.probe.model.ProbeResult record = RecordStore.getInstance().getOrCreate(requestId);
+        record.getTimestamps().put(name, SystemClock.elapsedRealtime());
     }
 
 

@@ -55,8 +55,8 @@ public class AnalysisClient {
             }
 
             @Override
-            public void onSuccess(ProbeConfig s) {
-                callback.onResult(s, 0);
+            public void onSuccess(ProbeConfig config) {
+                callback.onResult(config, 0);
             }
         });
     }
@@ -81,11 +81,11 @@ public class AnalysisClient {
         reportData.setChannel(NetworkProbe.getInstance().getChannel());
         reportData.setManufacturer(NetworkUtils.getDeviceManufacturer());
         reportData.setOsVersion(NetworkUtils.getOsVersion());
-        String json = JsonUtils2.toJson(reportData);
+        String json = JsonUtils.toJson(reportData);
         Log.i(logTag, "report: " + json);
         // The single record is sent as a one-element JSON array.
-        String temp = "[" + json + "]";
-        RetryHttpClient.getInstance().post(reportUrl, temp, new HttpCallback<ReportResponse>() {
+        String body = "[" + json + "]";
+        RetryHttpClient.getInstance().post(reportUrl, body, new HttpCallback<ReportResponse>() {
             @Override
             public void onFailure(Exception ex) {
                 if (ex != null) {
@@ -96,17 +96,17 @@ public class AnalysisClient {
             }
 
             @Override
-            public void onSuccess(ReportResponse s) {
-                if (s != null) {
+            public void onSuccess(ReportResponse response) {
+                if (response != null) {
                     // Code 999 pauses the probe and is passed on as 999. Other codes pass the
                     // message and code through unchanged.
-                    if (s.getCode() == 999) {
+                    if (response.getCode() == 999) {
                         Log.i(logTag, "report: 拦截");
                         NetworkProbe.getInstance().setPaused(true);
                         callback.onResult("失败", 999);
                     } else {
                         Log.i(logTag, "report: 成功");
-                        callback.onResult(s.getMessage(), s.getCode());
+                        callback.onResult(response.getMessage(), response.getCode());
                     }
                 } else {
                     // A null body, including every non-2xx reply, is reported as -1.
@@ -121,29 +121,29 @@ public class AnalysisClient {
      */
     public static boolean initUrls(Context context) {
         String reportServer;
-        String getTaskServer;
+        String taskServer;
         // The section is null when the asset is missing or unreadable. The resulting exception is
         // caught below and returns false.
         JSONObject section = ConfigReader.getInstance().getSection(context, "Analysis");
 
         try {
-            // getEnabled false selects the "china"/"taskA" keys and true selects
+            // isForeign false selects the "china"/"taskA" keys and true selects
             // "foreign"/"taskB". A missing key throws and returns false.
-            if (!NetworkProbe.getInstance().getEnabled()) {
+            if (!NetworkProbe.getInstance().isForeign()) {
                 reportServer = section.getString("china");
-                getTaskServer = section.getString("taskA");
+                taskServer = section.getString("taskA");
             } else {
                 reportServer = section.getString("foreign");
-                getTaskServer = section.getString("taskB");
+                taskServer = section.getString("taskB");
             }
 
-            if (TextUtils.isEmpty(reportServer) || TextUtils.isEmpty(getTaskServer)) {
+            if (TextUtils.isEmpty(reportServer) || TextUtils.isEmpty(taskServer)) {
                 GnmsLogger.info(logTag, "getUrl为空，请检查base_config文件-----------");
                 return false;
             }
             // A server S gives the report URL "S/" and the task URL "S/api/v1/task/".
             reportUrl = reportServer + "/";
-            taskUrl = getTaskServer + "/api/v1/task/";
+            taskUrl = taskServer + "/api/v1/task/";
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,8 +27,7 @@ public class CompatUtils {
             // throw.
             Type type = object.getClass().getGenericSuperclass();
             Type[] params = ((ParameterizedType) type).getActualTypeArguments();
-            Class clazz = (Class) params[0];
-            return clazz;
+            return (Class) params[0];
         }
     }
 
@@ -39,9 +38,7 @@ public class CompatUtils {
         // Returns 0 when either key is missing; otherwise currKey's time minus lastKey's, in the
         // map's own units.
         if (taskTimeMap.containsKey(lastKey) && taskTimeMap.containsKey(currKey)) {
-            Long firTime = taskTimeMap.get(currKey);
-            Long secTime = taskTimeMap.get(lastKey);
-            return firTime - secTime;
+            return taskTimeMap.get(currKey) - taskTimeMap.get(lastKey);
         } else {
             return 0;
         }

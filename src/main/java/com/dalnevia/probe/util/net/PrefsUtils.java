@@ -15,19 +15,19 @@ public class PrefsUtils {
     /**
      * 取出sp文件内容
      */
-    public static String getTaskData(Context context, String mKey) {
+    public static String getTaskData(Context context, String taskId) {
         // All task methods share the "sp_task_data" file. A missing key returns "".
         SharedPreferences sp = context.getSharedPreferences("sp_task_data", Context.MODE_PRIVATE);
-        return sp.getString(mKey, "");
+        return sp.getString(taskId, "");
     }
 
     /**
      * 保存参数到SP文件
      */
-    public static boolean putTaskData(Context context, String taskItem, String reportItem) {
+    public static boolean putTaskData(Context context, String taskId, String payload) {
         SharedPreferences sp = context.getSharedPreferences("sp_task_data", Context.MODE_PRIVATE);
         // commit writes synchronously and returns whether the write succeeded.
-        return sp.edit().putString(taskItem, reportItem).commit();
+        return sp.edit().putString(taskId, payload).commit();
     }
 
     /**
@@ -35,9 +35,8 @@ public class PrefsUtils {
      */
     public static int getTaskCount(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("sp_task_data", Context.MODE_PRIVATE);
-        Map<String, ?> allConte = preferences.getAll();
         // Counts every key in the file, one per stored task item.
-        return allConte.size();
+        return preferences.getAll().size();
     }
 
     /**

@@ -104,9 +104,9 @@ public class RetryHttpClient {
         if (signFlag) {
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
             String key = "SIGN_KEY_PLACEHOLDER";
-            String stringBuilder = key + ts;
+            String signText = key + ts;
             builder.addHeader("ts", ts);
-            builder.addHeader("sign", SignUtils.sign(stringBuilder));
+            builder.addHeader("sign", SignUtils.sign(signText));
         }
 
         if (method == HttpMethod.POST) {
@@ -155,10 +155,10 @@ public class RetryHttpClient {
             params = new HashMap<>(1);
         }
         StringBuilder builder = new StringBuilder();
-        for (Map.Entry<String, Object> enty : params.entrySet()) {
-            builder.append(Uri.encode(enty.getKey()));
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            builder.append(Uri.encode(entry.getKey()));
             builder.append("=");
-            builder.append(enty.getValue() == null ? "" : Uri.encode(enty.getValue().toString()));
+            builder.append(entry.getValue() == null ? "" : Uri.encode(entry.getValue().toString()));
             builder.append("&");
         }
         String res = builder.toString();
@@ -203,8 +203,8 @@ public class RetryHttpClient {
                     GnmsLogger.debug(logTag, "class type:" + clazz);
                     switch (resultType) {
                         case RESULT_TYPE_JSON:
-                            // A parse failure yields null through JsonUtils2.
-                            T result = (T) JsonUtils2.fromJson(response.body().string(), clazz);
+                            // A parse failure yields null through JsonUtils.
+                            T result = (T) JsonUtils.fromJson(response.body().string(), clazz);
                             notifySuccess(callback, result);
                             break;
                         case RESULT_TYPE_BITMAP:

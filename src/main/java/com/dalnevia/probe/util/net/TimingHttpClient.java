@@ -26,10 +26,10 @@ import okhttp3.Response;
  *     desc   : okhttp单例封装类
  * </pre>
  */
-public class TrustingHttpClient {
+public class TimingHttpClient {
 
     private OkHttpClient client;
-    private static TrustingHttpClient instance;
+    private static TimingHttpClient instance;
     private Handler mainHandler;
     private static String logTag = "GNMSDK";
 
@@ -38,14 +38,14 @@ public class TrustingHttpClient {
         POST
     }
 
-    public static synchronized TrustingHttpClient getInstance() {
+    public static synchronized TimingHttpClient getInstance() {
         if (instance == null) {
-            instance = new TrustingHttpClient();
+            instance = new TimingHttpClient();
         }
         return instance;
     }
 
-    private TrustingHttpClient() {
+    private TimingHttpClient() {
 
         // The timeouts are longer than in RetryHttpClient. Each call also gets a
         // TimingEventListener.
@@ -92,9 +92,9 @@ public class TrustingHttpClient {
         if (signFlag) {
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
             String key = "SIGN_KEY_PLACEHOLDER";
-            String stringBuilder = key + ts;
+            String signText = key + ts;
             builder.addHeader("ts", ts);
-            builder.addHeader("sign", SignUtils.sign(stringBuilder));
+            builder.addHeader("sign", SignUtils.sign(signText));
         }
 
         if (method == HttpMethod.POST) {

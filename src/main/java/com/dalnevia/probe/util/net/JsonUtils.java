@@ -12,7 +12,7 @@ import java.util.Map;
  *     desc   : json 解析类
  * </pre>
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
     /**
      * 定义Gson的全部变量
