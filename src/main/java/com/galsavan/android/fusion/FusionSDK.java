@@ -560,7 +560,7 @@ public class FusionSDK {
             has_forum = sdkParameters.getBoolean("has_forum");
         }
         Log.i(FusionSDK.logTag, "# >>> [F] hasForum: " + has_forum);
-        return has_forum != null ? (boolean) has_forum : false;
+        return has_forum != null ? has_forum : false;
     }
 
     @KeepIt
@@ -574,7 +574,7 @@ public class FusionSDK {
             has_vplayer = sdkParameters.getBoolean("has_vplayer");
         }
         Log.i(FusionSDK.logTag, "# >>> [F] hasVPlayer: " + has_vplayer);
-        return has_vplayer != null ? (boolean) has_vplayer : false;
+        return has_vplayer != null ? has_vplayer : false;
     }
 
     @KeepIt
@@ -760,10 +760,10 @@ public class FusionSDK {
         // below it runs last.
         if (this.metaData.containsKey("fusion_game_application")) {
             String gameApp = this.metaData.getString("fusion_game_application");
-            IApplicationListener listenerx = createApplicationListener(application, gameApp);
-            if (listenerx != null) {
+            IApplicationListener gameListener = createApplicationListener(application, gameApp);
+            if (gameListener != null) {
                 Log.i(logTag, "# >>> [F] add a game application listener: " + gameApp);
-                applicationListeners.add(listenerx);
+                applicationListeners.add(gameListener);
             } else {
                 Log.e(logTag, "# >>> [F] add a game application listener: " + gameApp + " failed!");
             }
@@ -1544,11 +1544,10 @@ public class FusionSDK {
                 // The sequence entry is removed on every outcome so SequenceNumber does not keep
                 // finished tasks.
                 SequenceNumber.getInstance().removeSequenceNumber(taskId);
-                FusionToken temp = new FusionToken(response.getUserId(), response.getUKey(),
+                FusionSDK.this.onAuthResult(new FusionToken(response.getUserId(), response.getUKey(),
                         response.getSession(), response.getAccessToken(),
                         response.getToken(), response.getLoginType(),
-                        response.getExtra());
-                FusionSDK.this.onAuthResult(temp);
+                        response.getExtra()));
             }
 
             @Override
@@ -1558,8 +1557,7 @@ public class FusionSDK {
                 // On error, an empty token is still delivered. Listeners always get exactly one
                 // auth callback per request, and getFusionToken is overwritten with the failed
                 // token.
-                FusionToken temp = new FusionToken();
-                FusionSDK.this.onAuthResult(temp);
+                FusionSDK.this.onAuthResult(new FusionToken());
             }
 
             @Override
@@ -1623,8 +1621,7 @@ public class FusionSDK {
         if (sdkParameters != null && sdkParameters.contains("fusion_zone_id")) {
             // A missing key gives "-1". A present key is converted with -1 passed as the fallback,
             // for example "12" gives "12".
-            int zoneid = Numeric.convertToNumber(sdkParameters.getString("fusion_zone_id"), -1);
-            return String.valueOf(zoneid);
+            return String.valueOf(Numeric.convertToNumber(sdkParameters.getString("fusion_zone_id"), -1));
         }
         return "-1";
     }

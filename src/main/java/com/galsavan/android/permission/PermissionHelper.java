@@ -96,8 +96,8 @@ public final class PermissionHelper {
             int permission_mode = checkSelfPermissionWrapper(context, permission);
 
             permission_granted = (mode == AppOpsManager.MODE_ALLOWED) && (permission_mode == PackageManager.PERMISSION_GRANTED);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return permission_granted;
     }

@@ -61,15 +61,15 @@ public class MultiDexInstaller {
     }
 
     private static boolean invokeMultiDexInstall(Context context) {
-        List<String> c = new ArrayList<>();
-        c.add(ANDROIDX_MULTIDEX_MULTIDEX);
-        c.add(ANDROID_SUPPORT_MULTIDEX_MULTIDEX);
+        List<String> classNames = new ArrayList<>();
+        classNames.add(ANDROIDX_MULTIDEX_MULTIDEX);
+        classNames.add(ANDROID_SUPPORT_MULTIDEX_MULTIDEX);
 
         // Tries each class name in order and stops after the first successful install. Failures
         // are printed and the next name is tried; if all fail, nothing is installed.
-        for (int i = 0; i < c.size(); i++) {
+        for (int i = 0; i < classNames.size(); i++) {
             try {
-                Class<?> multidex = Class.forName(c.get(i));
+                Class<?> multidex = Class.forName(classNames.get(i));
                 Method install = multidex.getMethod("install", Context.class);
                 install.invoke(null, context);
                 return true;

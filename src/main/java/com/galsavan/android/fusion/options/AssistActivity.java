@@ -13,11 +13,11 @@ import com.galsavan.android.utils.HideVirtualButtonUtil;
  */
 public class AssistActivity extends PermissionActivity {
 
-    private static boolean checkPermissions2 = true;
+    private static boolean checkPermissions = true;
 
 	@KeepIt
 	public static void setCheckPermissions(boolean check) {
-	    checkPermissions2 = check;
+	    checkPermissions = check;
     }
 
 	@Override

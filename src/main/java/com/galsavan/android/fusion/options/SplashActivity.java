@@ -79,7 +79,7 @@ public class SplashActivity extends Activity {
         animation.setDuration(mAnimationDurationMillis);
         // 加载启动图
         int splash_id = getResources().getIdentifier("image_view_fusion_splash", "id", getPackageName());
-        ImageView splash = (ImageView) findViewById(splash_id);
+        ImageView splash = findViewById(splash_id);
         // When the ImageView is not in the current layout, a second layout is inflated and its
         // first child is used.
         if (splash == null) {

@@ -119,9 +119,9 @@ public class ElvaNoSDK {
 
                         // Cached so the next login() replays it without showing the SDK login
                         // again. Cleared only by a successful logout callback.
-                        saveLoginData = loginResponse;
+                        savedLoginData = loginResponse;
 
-                        hacker_PostLoginSuccess(mActivityRef.get(), loginResponse);
+                        postLoginSuccess(mActivityRef.get(), loginResponse);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,7 +139,7 @@ public class ElvaNoSDK {
                     // Clearing the cached login makes the next login() call the SDK instead of
                     // replaying the old ticket.
                     FusionSDK.getInstance().onLogout(FusionCode.CODE_LOGOUT_SUCCESS, "注销成功");
-                    saveLoginData = null;
+                    savedLoginData = null;
                 }else{
                     Log.i(TAG, "# >>> [P] 注销失败 code："+code);
                 }
@@ -326,7 +326,7 @@ public class ElvaNoSDK {
                 LoginResponse loginResponse = mLoginResponses.getLast();
                 mLoginResponses.clear();
 
-                hacker_PostLoginSuccess(mActivityRef.get(), loginResponse);
+                postLoginSuccess(mActivityRef.get(), loginResponse);
             }
             return;
         }
@@ -350,23 +350,23 @@ public class ElvaNoSDK {
 
 
     private void gameSDKLogin(Activity activity){
-        // Set before the delayed call, so isLogined() stays false until hacker_PostLoginSuccess
+        // Set before the delayed call, so isLogined() stays false until postLoginSuccess
         // runs.
         mState = RuntimeState.STATE_LOGIN;
         // 调用SDK生命周期接口
-        sdklogin(activity);
+        sdkLogin(activity);
     }
 
     // *****************  sdk 登录实现 ************************************/
-    private LoginResponse saveLoginData = null;
-    public void sdklogin(Activity activity){
+    private LoginResponse savedLoginData = null;
+    public void sdkLogin(Activity activity){
         // Runs 500 ms later. A cached login from this session is replayed instead of invoking the
         // SDK login.
         FusionSDK.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (saveLoginData != null){
-                    hacker_PostLoginSuccess(mActivityRef.get(), saveLoginData);
+                if (savedLoginData != null){
+                    postLoginSuccess(mActivityRef.get(), savedLoginData);
                 }else{
                     MelleRel.invoke("platform", "login", null);
                 }
@@ -505,20 +505,20 @@ public class ElvaNoSDK {
 
             case ExtraParameters.TYPE_SDK_LOGIN:
                 Log.i(TAG, "# >>> [P] report TYPE_SDK_LOGIN");
-                Map<String, String> mapr = new HashMap<>();
-                mapr.put("event_id", "ad_login");
+                Map<String, String> mapLogin = new HashMap<>();
+                mapLogin.put("event_id", "ad_login");
                 // Drops the first 7 characters of the UId. A UId shorter than 7 characters gives "".
-                mapr.put("osdk_user_id", extra.getUId().substring(Math.min(7, extra.getUId().length())));
+                mapLogin.put("osdk_user_id", extra.getUId().substring(Math.min(7, extra.getUId().length())));
                 // Only this case maps "" and "0" to "-1". The other track calls pass values as
                 // they are.
-                mapr.put("serverId", checkArgIsNull(extra.getServerId()));
-                mapr.put("level", checkArgIsNull(extra.getRoleLevel()));
-                mapr.put("roleId", checkArgIsNull(extra.getRoleId()));
-                mapr.put("roleType", "-1");
-                mapr.put("roleCareer", "-1");
-                mapr.put("roleName", checkArgIsNull(extra.getRoleName()));
-                MelleRel.invoke("advert", "track", mapr);
-                Log.i(TAG, "# >>> [P] FUNC_TRACK report ad_login map: " + mapr);
+                mapLogin.put("serverId", checkArgIsNull(extra.getServerId()));
+                mapLogin.put("level", checkArgIsNull(extra.getRoleLevel()));
+                mapLogin.put("roleId", checkArgIsNull(extra.getRoleId()));
+                mapLogin.put("roleType", "-1");
+                mapLogin.put("roleCareer", "-1");
+                mapLogin.put("roleName", checkArgIsNull(extra.getRoleName()));
+                MelleRel.invoke("advert", "track", mapLogin);
+                Log.i(TAG, "# >>> [P] FUNC_TRACK report ad_login map: " + mapLogin);
                 break;
             case ExtraParameters.TYPE_ENTER_GAME:
                 Log.i(TAG, "# >>> [P] report TYPE_ENTER_GAME");
@@ -531,21 +531,21 @@ public class ElvaNoSDK {
                 MelleRel.invoke("platform", "createRole", map);
 
                 // 广告SDK跟踪方法 统计开屏激活、注册、登录、角色升级事件
-                Map<String, String> mapc = new HashMap<>();
-                mapc.put("event_id", "ad_createrole");
+                Map<String, String> mapCreateRole = new HashMap<>();
+                mapCreateRole.put("event_id", "ad_createrole");
                 String osdk_uid = extra.getUId();
                 // One trimmed id is shared by the ad_createrole and ad_register events, so role
                 // creation reports both.
                 String userId = osdk_uid.substring(Math.min(7, osdk_uid.length()));
-                mapc.put("osdk_user_id", userId);
-                mapc.put("serverId", extra.getServerId());
-                mapc.put("level", extra.getRoleLevel());
-                mapc.put("roleId", extra.getRoleId());
-                mapc.put("roleType", "-1");
-                mapc.put("roleCareer", "-1");
-                mapc.put("roleName", extra.getRoleName());
-                MelleRel.invoke("advert", "track", mapc);
-                Log.i(TAG, "# >>> [P] FUNC_TRACK report ad_createrole map: " + mapc);
+                mapCreateRole.put("osdk_user_id", userId);
+                mapCreateRole.put("serverId", extra.getServerId());
+                mapCreateRole.put("level", extra.getRoleLevel());
+                mapCreateRole.put("roleId", extra.getRoleId());
+                mapCreateRole.put("roleType", "-1");
+                mapCreateRole.put("roleCareer", "-1");
+                mapCreateRole.put("roleName", extra.getRoleName());
+                MelleRel.invoke("advert", "track", mapCreateRole);
+                Log.i(TAG, "# >>> [P] FUNC_TRACK report ad_createrole map: " + mapCreateRole);
 
                 // 广告SDK跟踪方法 统计开屏激活、注册、登录、角色升级事件
                 Map<String, String> mapReg = new HashMap<>();
@@ -594,7 +594,7 @@ public class ElvaNoSDK {
         }
     }
 
-    private void hacker_PostLoginSuccess(Activity activity, LoginResponse response){
+    private void postLoginSuccess(Activity activity, LoginResponse response){
         // Marks the user logged in before onLoginVerify has reported any result.
         mState = RuntimeState.STATE_LOGINED;
 
@@ -609,7 +609,7 @@ public class ElvaNoSDK {
             object.put("gameid", mConfiguration.getGameId());
             // The extension string is only logged. The token passed on is built separately below.
             extension = object.toString();
-        } catch (com.elvano.android.framework.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -675,7 +675,7 @@ public class ElvaNoSDK {
         // 退出消息通知
         gameSDKExit(activity);
     }
-    public String getmUserId(){
+    public String getUserId(){
         return mUserId;
     }
 
