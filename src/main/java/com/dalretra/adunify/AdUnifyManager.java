@@ -36,8 +36,8 @@ public class AdUnifyManager {
         private static final AdUnifyManager instance_ = new AdUnifyManager();
     }
 
-    public static void setAdClassName(String mAdClassName2) {
-        mAdClassName = mAdClassName2;
+    public static void setAdClassName(String adClassName) {
+        mAdClassName = adClassName;
     }
 
     public static boolean isMainProcess(Context context) {
@@ -180,7 +180,7 @@ public class AdUnifyManager {
         try {
             Log.e(TAG, "# >>> [Ad] 创建AdManagerFactory: " + adManagerClassName);
             adManagerClass = Class.forName(adManagerClassName);
-        } catch (ClassNotFoundException e5) {
+        } catch (ClassNotFoundException e) {
             Log.e(TAG, "# >>> [Ad] Class.forName: " + adManagerClassName);
             return null;
         }
@@ -192,18 +192,18 @@ public class AdUnifyManager {
                 Log.e(TAG, "# >>> [A] InstantiationException: " + adManagerClassName);
                 e.printStackTrace();
                 return null;
-            } catch (IllegalAccessException e2) {
+            } catch (IllegalAccessException e) {
                 Log.e(TAG, "# >>> [A] IllegalAccessException: " + adManagerClassName);
-                e2.printStackTrace();
+                e.printStackTrace();
                 return null;
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
                 Log.e(TAG, "# >>> [A] InvocationTargetException: " + adManagerClassName);
-                e3.printStackTrace();
+                e.printStackTrace();
                 return null;
             }
-        } catch (NoSuchMethodException e4) {
+        } catch (NoSuchMethodException e) {
             Log.e(TAG, "# >>> [A] NoSuchMethodException: " + adManagerClassName);
-            e4.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

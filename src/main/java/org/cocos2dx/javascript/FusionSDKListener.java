@@ -163,7 +163,7 @@ public class FusionSDKListener implements IFusionSDKListener {
         if (response.isSuccess()) {
             Log.i(TAG, "# >>> 返回服务端登录认证的数据" + "response: " + response);
             String uid = response.getUKey();
-            String ukey = response.getToken();
+            String token = response.getToken();
             Log.i(TAG, "# >>> uKey: " + response.getUKey());
             // The token is masked so it never reaches the log.
             Log.i(TAG, "# >>> Token: ***");
@@ -218,7 +218,7 @@ public class FusionSDKListener implements IFusionSDKListener {
                 jo.put("sdkUserName", uid);
 
                 jo.put("sdkCID", FusionSDK.getInstance().getChannelId());
-                jo.put("token", ukey);
+                jo.put("token", token);
                 // sdkExtArgs holds a JSON string, not a nested object, so the receiver must parse
                 // it a second time.
                 jo.put("sdkExtArgs", data);

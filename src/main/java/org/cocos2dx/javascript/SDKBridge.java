@@ -238,7 +238,7 @@ public class SDKBridge {
         mHandle.post(new Runnable() {
             @Override
             public void run() {
-                eventPurchasenMainThread(json);
+                eventPurchaseInMainThread(json);
             }
         });
     }
@@ -873,7 +873,7 @@ public class SDKBridge {
     /**
      * 上报支付打点
      */
-    private void eventPurchasenMainThread(String json){
+    private void eventPurchaseInMainThread(String json){
         final Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -1166,14 +1166,14 @@ public class SDKBridge {
     /**
      * 组装事件数据并通过 afReport 上报
      */
-    void JD_AFReport(String event_name,String role_id,String role_name,String sever_id,String sersver_name,String vip) {
+    void JD_AFReport(String event_name,String role_id,String role_name,String server_id,String server_name,String vip) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("eventName", event_name);
             jsonObject.put("roleID", role_id);
             jsonObject.put("roleName", role_name);
-            jsonObject.put("serverID", sever_id);
-            jsonObject.put("serverName",sersver_name);
+            jsonObject.put("serverID", server_id);
+            jsonObject.put("serverName",server_name);
             jsonObject.put("vip",vip);
             afReport(jsonObject.toString());
         } catch (Exception e) {
@@ -1188,7 +1188,7 @@ public class SDKBridge {
     private  boolean isJsonString(String jsonString){
         try{
             //判断是否是个标准的json格式字符串，是则返回true,否则返回false
-            JSONObject jsonObect = new JSONObject(jsonString);
+            new JSONObject(jsonString);
             return  true;
         }catch (Exception e){
             e.printStackTrace();

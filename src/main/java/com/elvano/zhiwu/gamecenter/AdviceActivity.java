@@ -46,7 +46,7 @@ public class AdviceActivity extends Activity {
         //APP启动数据上报
         JSONObject extraJson = new JSONObject();
         try{
-            java.util.Map<String, Object> paramsMap = new java.util.HashMap<String, Object>();
+            Map<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("event_id", "10");
             paramsMap.put("event_label", "MelleRel_ClientReport");
             paramsMap.put("desc", "APP启动");
@@ -121,8 +121,8 @@ public class AdviceActivity extends Activity {
         // 获取插件的参数配置信息
         FusionParameters fusionParameters = PluginFactory.getInstance()
                 .getFusionSDKParameters(this);
-        String userType = fusionParameters.getString("fusion_main_channel");
-        String subUserType = fusionParameters.getString("fusion_sub_channel");
+        String mainChannel = fusionParameters.getString("fusion_main_channel");
+        String subChannel = fusionParameters.getString("fusion_sub_channel");
         Map<String, Object> callParams = new HashMap<>();
         callParams.put("key", "opid");
         String opid = MelleRel.invokeString("elvano", "getValue", callParams);
@@ -130,7 +130,7 @@ public class AdviceActivity extends Activity {
         // Null parts concatenate as "null". For example, main "a", sub "b" and opid null give
         // channel=a_b_null.
         String urlStr = "http://notice-host.example/Notice/init_text?channel=" +
-               userType + "_" + subUserType  +"_" + opid;
+               mainChannel + "_" + subChannel  +"_" + opid;
         try {
             Log.i(TAG, "# >>> urlStr: " + urlStr);
             // This returns at once. The text arrives later, and startGame does not wait for it.
