@@ -143,13 +143,13 @@ public class PluginImpl extends BasePlugin {
 	
 	
 	@Override
-	public void init(Activity mAct) {
-		mActivity = mAct;
+	public void init(Activity activity) {
+		mActivity = activity;
 		// The launch intent is checked here and again in onNewIntent. Once set, the game-center
 		// flag is never reset to false.
 		checkStartFromGameCenter(mActivity.getIntent());
 		VivoUnionSDK.onPrivacyAgreed(mActivity);
-		VivoUnionSDK.registerAccountCallback(mAct, new VivoAccountCallback() {
+		VivoUnionSDK.registerAccountCallback(activity, new VivoAccountCallback() {
 			@Override
 			public void onVivoAccountLogin(String result, String openId, String token) {
 				// Kept so otherMsg can pass it as the vivo extUid on payment.
@@ -163,9 +163,9 @@ public class PluginImpl extends BasePlugin {
 			}
 
 			@Override
-			public void onVivoAccountLogout(int i) {
+			public void onVivoAccountLogout(int code) {
 				MelleRelLog.d(TAG, "注销登录");
-				mCallback.callLogoutResult("vivo logout,code:"+i, 1,110);
+				mCallback.callLogoutResult("vivo logout,code:"+code, 1,110);
 			}
 		});
 		// Success is reported as soon as the callback is registered, without waiting for any vivo

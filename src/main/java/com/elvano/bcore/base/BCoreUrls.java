@@ -329,22 +329,22 @@ public class BCoreUrls
         return null;
     }
 
-    private String[] spliceUrls(String[] prefixUrls, String tag, String subffix)
+    private String[] spliceUrls(String[] prefixUrls, String tag, String suffix)
     {
         if (tag == null)
         {
             tag = "";
         }
-        if (subffix == null)
+        if (suffix == null)
         {
-            subffix = "";
+            suffix = "";
         }
         // No domain list (init failed) gives no urls.
         int length = (prefixUrls == null) ? 0 : prefixUrls.length;
         String[] urls = new String[length];
         for (int i = 0; i < length; i++)
         {
-            urls[i] = (tag + prefixUrls[i] + subffix);
+            urls[i] = (tag + prefixUrls[i] + suffix);
         }
         return urls;
     }

@@ -14,12 +14,12 @@ public class PXUtils {
     private static int orientation;
 
     private static int mLayoutWidth;
-    private static int mLayoutHigh;
+    private static int mLayoutHeight;
 
     /**
      * The screen width is cached after the first nonzero read.
      */
-    public static int getWPX(Context context, int i) {
+    public static int getWPX(Context context, int px) {
         if (context == null)
             return 0;
         if (mLayoutWidth == 0) {
@@ -27,32 +27,32 @@ public class PXUtils {
         }
 
         // Multiplying before dividing keeps integer precision. For example, a 2400-wide landscape
-        // screen with i=1150 gives 2400*1150/1600 = 1725.
-        return mLayoutWidth * i / getWPx(context);
+        // screen with px=1150 gives 2400*1150/1600 = 1725.
+        return mLayoutWidth * px / getCanvasWidth(context);
     }
 
-    public static int getHPX(Context context, int i) {
+    public static int getHPX(Context context, int px) {
         if (context == null)
             return 0;
 
-        if (mLayoutHigh == 0) {
-            mLayoutHigh = LayoutUtils.getScreenHeight(context);
+        if (mLayoutHeight == 0) {
+            mLayoutHeight = LayoutUtils.getScreenHeight(context);
         }
 
-        return mLayoutHigh * i / getHPx(context);
+        return mLayoutHeight * px / getCanvasHeight(context);
     }
 
-    public static int getHPX2(Context context, int i) {
+    public static int getHPX2(Context context, int px) {
 
         if (context == null)
             return 0;
 
-        if (mLayoutHigh == 0) {
-            mLayoutHigh = LayoutUtils.getScreenHeight(context);
+        if (mLayoutHeight == 0) {
+            mLayoutHeight = LayoutUtils.getScreenHeight(context);
         }
         // The result is relative to the scaled layout height, not the canvas. On a 2400-high
-        // portrait screen, getLayoutH = 2400*700/1600 = 1050, so i=350 gives 800.
-        return mLayoutHigh * i / getLayoutH(context);
+        // portrait screen, getLayoutH = 2400*700/1600 = 1050, so px=350 gives 800.
+        return mLayoutHeight * px / getLayoutH(context);
     }
 
     public static int getLayoutH(Context context) {
@@ -88,11 +88,11 @@ public class PXUtils {
         }
     }
 
-    private static int getHPx(Context context) {
+    private static int getCanvasHeight(Context context) {
         return getOrientation(context) == Configuration.ORIENTATION_PORTRAIT ? 1600 : 750;
     }
 
-    private static int getWPx(Context context) {
+    private static int getCanvasWidth(Context context) {
         return getOrientation(context) == Configuration.ORIENTATION_PORTRAIT ? 750 : 1600;
     }
 }
