@@ -99,17 +99,17 @@ public class BridgeWebViewClient extends WebViewClient {
             callback.onPageFinished(view, url);
         }
 
-        BridgeWebView webView1 = webView.get();
-        if (webView1 == null) {
+        BridgeWebView bridgeWebView = webView.get();
+        if (bridgeWebView == null) {
             return;
         }
 
         // dispatch the messages queued before the page was ready
-        if (null != webView1.getStartupMessage()) {
-            for (BridgeMessage m : webView1.getStartupMessage()) {
-                webView1.dispatchMessage(m);
+        if (null != bridgeWebView.getStartupMessage()) {
+            for (BridgeMessage m : bridgeWebView.getStartupMessage()) {
+                bridgeWebView.dispatchMessage(m);
             }
-            webView1.setStartupMessage(null);
+            bridgeWebView.setStartupMessage(null);
         }
     }
 
@@ -132,13 +132,13 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        Activity activity1 = activity.get();
-        if (activity1 == null) {
+        Activity ownerActivity = activity.get();
+        if (ownerActivity == null) {
             handler.cancel();
             return;
         }
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(activity1);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(ownerActivity);
         String message = "A generic error occurred";
 
         switch (error.getPrimaryError()) {

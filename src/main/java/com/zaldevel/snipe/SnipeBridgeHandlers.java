@@ -31,11 +31,11 @@ public class SnipeBridgeHandlers<T extends Activity> {
     }
 
     private class LocalStorageHandler extends BaseBridgeHandler {
-        private boolean handleContainsKey(String s, ResponseCallback callback) {
+        private boolean handleContainsKey(String data, ResponseCallback callback) {
             String key = "";
             String value = "";
             try {
-                JSONObject msg = new JSONObject(s);
+                JSONObject msg = new JSONObject(data);
                 key = msg.optString("key", "");
                 value = msg.optString("value", "");
             } catch (JSONException e) {
@@ -59,11 +59,11 @@ public class SnipeBridgeHandlers<T extends Activity> {
             return true;
         }
 
-        private boolean handleGetLocalStorage(String s, ResponseCallback callback) {
+        private boolean handleGetLocalStorage(String data, ResponseCallback callback) {
             String key = "";
             String value = "";
             try {
-                JSONObject msg = new JSONObject(s);
+                JSONObject msg = new JSONObject(data);
                 key = msg.optString("key", "");
                 value = msg.optString("value", "");
             } catch (JSONException e) {
@@ -88,11 +88,11 @@ public class SnipeBridgeHandlers<T extends Activity> {
             return true;
         }
 
-        private boolean handleSetLocalStorage(String s, ResponseCallback callback) {
+        private boolean handleSetLocalStorage(String data, ResponseCallback callback) {
             String key = "";
             String value = "";
             try {
-                JSONObject msg = new JSONObject(s);
+                JSONObject msg = new JSONObject(data);
                 key = msg.optString("key", "");
                 value = msg.optString("value", "");
             }
@@ -105,11 +105,11 @@ public class SnipeBridgeHandlers<T extends Activity> {
             return true;
         }
 
-        private boolean handleRemove(String s, ResponseCallback callback) {
+        private boolean handleRemove(String data, ResponseCallback callback) {
             String key = "";
             String value = "";
             try {
-                JSONObject msg = new JSONObject(s);
+                JSONObject msg = new JSONObject(data);
                 key = msg.optString("key", "");
                 value = msg.optString("value", "");
             }
@@ -123,27 +123,27 @@ public class SnipeBridgeHandlers<T extends Activity> {
         }
 
         @Override
-        public void handle(String s, ResponseCallback callback) {
+        public void handle(String data, ResponseCallback callback) {
 
         }
 
         @Override
-        public boolean handleByName(String handler, String s, ResponseCallback callback) {
-            if (TextUtils.isEmpty(handler)) {
+        public boolean handleByName(String handlerName, String data, ResponseCallback callback) {
+            if (TextUtils.isEmpty(handlerName)) {
                 return false;
             }
 
-            if (handler.equals("containsKey")) {
-                return handleContainsKey(s, callback);
+            if (handlerName.equals("containsKey")) {
+                return handleContainsKey(data, callback);
             }
-            else if (handler.equals("getLocalStorage")) {
-                return handleGetLocalStorage(s, callback);
+            else if (handlerName.equals("getLocalStorage")) {
+                return handleGetLocalStorage(data, callback);
             }
-            else if (handler.equals("setLocalStorage")) {
-                return handleSetLocalStorage(s, callback);
+            else if (handlerName.equals("setLocalStorage")) {
+                return handleSetLocalStorage(data, callback);
             }
-            else if (handler.equals("remove")) {
-                return handleRemove(s, callback);
+            else if (handlerName.equals("remove")) {
+                return handleRemove(data, callback);
             }
             else {
                 return false;

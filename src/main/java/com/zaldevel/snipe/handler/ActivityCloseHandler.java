@@ -22,13 +22,13 @@ public class ActivityCloseHandler<T extends Activity> extends BaseBridgeHandler
     }
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
+    public void handle(String data, ResponseCallback callback) {
         boolean shouldClose = false;
         boolean ipcParentEvent = false;
         String ipcParentEventPara = "";
         String para = "";
         try {
-            JSONObject msg = new JSONObject(s);
+            JSONObject msg = new JSONObject(data);
             shouldClose = msg.optBoolean("close", false);
             ipcParentEvent = msg.optBoolean("parentEvent", false);
             ipcParentEventPara = msg.optString("parentEventPara", "");

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class CopyToClipboardHandler extends BaseBridgeHandler {
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
+    public void handle(String data, ResponseCallback callback) {
         String text = "";
         try {
-            text = new JSONObject(s).optString("text", "");
+            text = new JSONObject(data).optString("text", "");
         } catch (Exception e) {}
 
         Context context = FusionSDK.getInstance().getContext();

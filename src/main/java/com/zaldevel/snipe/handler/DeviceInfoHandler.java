@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class DeviceInfoHandler extends BaseBridgeHandler {
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
+    public void handle(String data, ResponseCallback callback) {
         String info = "";
         try {
             JSONObject msgResp = new JSONObject();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class DisplayInfoHandler extends BaseBridgeHandler {
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
+    public void handle(String data, ResponseCallback callback) {
         Context context = FusionSDK.getInstance().getContext();
         DisplayMetrics metrics = UiHelper.getDisplayMetrics(context);
         String info = "";

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class FusionParametersHandler extends BaseBridgeHandler {
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
+    public void handle(String data, ResponseCallback callback) {
         FusionSDK sdk = FusionSDK.getInstance();
         String info = "";
         try {

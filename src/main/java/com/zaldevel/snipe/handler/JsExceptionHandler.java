@@ -12,7 +12,7 @@ public class JsExceptionHandler extends BaseBridgeHandler {
     private static final String TAG = "JsException";
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
-        Log.e(TAG, "page exception: " + s);
+    public void handle(String data, ResponseCallback callback) {
+        Log.e(TAG, "page exception: " + data);
     }
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class SdkVersionHandler extends BaseBridgeHandler {
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
+    public void handle(String data, ResponseCallback callback) {
         String info = "";
         try {
             JSONObject msgResp = new JSONObject();

@@ -15,12 +15,12 @@ public class ToastHandler extends BaseBridgeHandler {
     private static final String TAG = "i";
 
     @Override
-    public void handle(String s, ResponseCallback callback) {
-        Log.i(TAG, "Tips: " + Thread.currentThread().getName() + " | " + s);
+    public void handle(String data, ResponseCallback callback) {
+        Log.i(TAG, "Tips: " + Thread.currentThread().getName() + " | " + data);
 
         String content = "";
         try {
-            JSONObject msg = new JSONObject(s);
+            JSONObject msg = new JSONObject(data);
             content = msg.getString("tips");
         } catch (JSONException e) {
             e.printStackTrace();
