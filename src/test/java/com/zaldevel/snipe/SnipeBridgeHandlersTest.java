@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 2: SnipeBridgeHandlers' handlers as a page calls them, with the fusion SDK started as the app starts it.
+ * SnipeBridgeHandlers' handlers as a page calls them, with the fusion SDK started as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnipeBridgeHandlersTest extends BridgePageTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 13: the device's values the game asks for.
+ * The device's values the game asks for.
  */
 public class DeviceTest extends GameAppTest {
 

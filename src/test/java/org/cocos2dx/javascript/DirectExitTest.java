@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 /**
- * Job 8: directExit, like exit, tells the game, and the game screen closes 650 ms later.
+ * directExit, like exit, tells the game, and the game screen closes 650 ms later.
  */
 public class DirectExitTest extends GameAppTest {
 

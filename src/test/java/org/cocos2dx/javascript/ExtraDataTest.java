@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: each reported role event reaches its MelleRel calls, and the fusion server its role stat.
+ * Each reported role event reaches its MelleRel calls, and the fusion server its role stat.
  */
 public class ExtraDataTest extends GameAppTest {
 

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Job 2: the game screen starts MelleRel, hands it its activity events, and the ad manager its own.
+ * The game screen starts MelleRel, hands it its activity events, and the ad manager its own.
  */
 public class GameScreenTest extends GameAppTest {
 

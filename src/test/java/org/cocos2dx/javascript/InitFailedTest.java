@@ -7,7 +7,7 @@ import com.mellerel.framework.CallBackListenerManager;
 import org.junit.Test;
 
 /**
- * Job 3: a failed MelleRel init reaches the game as JD_ON_INIT_FAILED.
+ * A failed MelleRel init reaches the game as JD_ON_INIT_FAILED.
  */
 public class InitFailedTest extends GameAppTest {
 

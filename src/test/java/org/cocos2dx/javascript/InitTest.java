@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 3: init answers the zone; a login view reported before init opens the login page after it.
+ * Init answers the zone; a login view reported before init opens the login page after it.
  */
 public class InitTest extends GameAppTest {
 

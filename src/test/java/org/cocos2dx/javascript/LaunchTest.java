@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * Job 1: the notice screen the launcher shows, with notice-host.example served on loopback port 80.
+ * The notice screen the launcher shows, with notice-host.example served on loopback port 80.
  */
 public class LaunchTest extends GameAppTest {
 

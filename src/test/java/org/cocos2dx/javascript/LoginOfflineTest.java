@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 4: without a network the login fails at once.
+ * Without a network the login fails at once.
  */
 public class LoginOfflineTest extends GameAppTest {
 

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Jobs 4, 5 and 14: login, the anti-addiction reports, logout and switching the account.
+ * Login, the anti-addiction reports, logout and switching the account.
  */
 public class LoginTest extends GameAppTest {
 

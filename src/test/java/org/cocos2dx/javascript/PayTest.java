@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 7: an unpaid payment sends nothing, a paid one JD_ON_PAY_RESULT; an empty description is
+ * An unpaid payment sends nothing, a paid one JD_ON_PAY_RESULT; an empty description is
  * the product name.
  */
 public class PayTest extends GameAppTest {

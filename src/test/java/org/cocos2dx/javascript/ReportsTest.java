@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 10, 11 and 12: reports, the agreement and service pages, and the settings page.
+ * Reports, the agreement and service pages, and the settings page.
  */
 public class ReportsTest extends GameAppTest {
 

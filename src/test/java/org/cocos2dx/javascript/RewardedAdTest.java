@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * Job 9: rewarded ads through the ad manager the meta-data names, in both show forms.
+ * Rewarded ads through the ad manager the meta-data names, in both show forms.
  */
 public class RewardedAdTest extends GameAppTest {
 

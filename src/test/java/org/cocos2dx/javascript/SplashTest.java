@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 15: the splash screen fades in its image and opens the main activity; the assist screen closes
+ * The splash screen fades in its image and opens the main activity; the assist screen closes
  * once its permission check is done.
  */
 public class SplashTest extends GameAppTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.HashMap;
 
 /**
- * Job 2: the game activity's events, given to FusionSDK, reach the channel's connector; its
+ * The game activity's events, given to FusionSDK, reach the channel's connector; its
  * onCreate initializes ElvaNoSDK with the platform and developer settings, which starts MelleRel,
  * and a new intent reaches the channel plugin through MelleRel.lifecycle.
  */

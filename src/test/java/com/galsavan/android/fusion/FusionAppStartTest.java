@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 1 and 10: the application start, and what the loaded settings then answer.
+ * The application start, and what the loaded settings then answer.
  */
 public class FusionAppStartTest extends FusionTestBase {
 

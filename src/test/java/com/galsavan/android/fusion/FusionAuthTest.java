@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 9: a switch of account with data is authorized at user/gettoken; a newer authorization
+ * A switch of account with data is authorized at user/gettoken; a newer authorization
  * cancels the pending one, whose answer is dropped.
  */
 public class FusionAuthTest extends FusionTestBase {

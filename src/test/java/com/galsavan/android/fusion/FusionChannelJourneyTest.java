@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 3 to 8 through the channel: the game's init before MelleRel has answered, then login,
+ * Through the channel: the game's init before MelleRel has answered, then login,
  * role data, pay, logout, switch and exit, each answered by MelleRel and the vivo plugin.
  */
 public class FusionChannelJourneyTest extends FusionTestBase {
@@ -74,7 +74,7 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         Activity activity = activity();
         sdk.setSDKListener(listener);
 
-        // job 3: the game's init before the activity's onCreate has started MelleRel; ElvaNoSDK's
+        // The game's init before the activity's onCreate has started MelleRel; ElvaNoSDK's
         // answer and the user plugin's start each give the success
         sdk.init(activity);
         sdk.onCreate(activity, null);
@@ -83,7 +83,7 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         assertTrue(results.get(0), results.get(0).startsWith("init 1 {") && results.get(0).contains("\"zone_id\":\"1\""));
         expect(results.get(0), results.get(0));
 
-        // job 4: no network, then a login the player cancels, then one that passes
+        // No network, then a login the player cancels, then one that passes
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -103,13 +103,13 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         sdk.onLoginResult(FusionCode.CODE_LOGIN_SUCCESS, "ok", "");
         expect("login 4");
 
-        // job 8: MelleRel's anti-addiction reports (the config's own one warns of nothing)
+        // MelleRel's anti-addiction reports (the config's own one warns of nothing)
         CallBackListenerManager.getInstance().callBack("fcmStatistics", 1, "", new JSONObject().put("is_fcm", 1));
         CallBackListenerManager.getInstance().callBack("fcmStatistics", 1, "",
                 new JSONObject().put("is_fcm", 0).put("is_warning", 1));
         expect("exit 604 0", "exit 604 15");
 
-        // job 6: each data type's MelleRel calls, and every role stat reaches the fusion server
+        // Each data type's MelleRel calls, and every role stat reaches the fusion server
         int from = MelleRel.getCalls().size();
         for (int type : new int[] {ExtraParameters.TYPE_SDK_LOGIN, ExtraParameters.TYPE_ENTER_GAME,
                 ExtraParameters.TYPE_ENTER_GAME_CREATE_ROLE, ExtraParameters.TYPE_LEVEL_UP,
@@ -122,7 +122,7 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         assertTrue(VivoUnionSDK.getRecords().contains("reportRoleInfo:r1,12,Ann,7,Seven"));
         await(() -> roleReports() == 6);
 
-        // job 7: price in yuan and the extension's keys as payExtra; unpaid, paid when the test
+        // Price in yuan and the extension's keys as payExtra; unpaid, paid when the test
         // asks for it, failed
         from = MelleRel.getCalls().size();
         sdk.pay(activity, payment());
@@ -138,13 +138,13 @@ public class FusionChannelJourneyTest extends FusionTestBase {
         assertEquals("3", payExtra.getString("sid"));
         assertEquals("12", payExtra.getString("role_lev"));
 
-        // job 5: logout and switch both log out
+        // Logout and switch both log out
         sdk.logout(activity);
         sdk.switchLogin(activity);
         expect("logout 8", "logout 8");
         assertFalse(ElvaNoSDK.getInstance().isLogined());
 
-        // job 8: the player stays, then confirms the exit
+        // The player stays, then confirms the exit
         VivoUnionSDK.cancelNextDialog();
         sdk.exit(activity);
         sdk.exit(activity);

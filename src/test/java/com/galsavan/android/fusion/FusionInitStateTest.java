@@ -11,7 +11,7 @@ import com.mellerel.framework.CallBackListenerManager;
 import org.junit.Test;
 
 /**
- * Job 3 and FusionSDK's init state (-1 not started, 0 waiting, 1 done) as the app drives it: the
+ * Init and FusionSDK's init state (-1 not started, 0 waiting, 1 done) as the app drives it: the
  * activity's onCreate starts MelleRel, whose answers reach FusionSDK through ElvaNoSDK before the
  * game's init; a failed channel init resets the state.
  */
