@@ -434,35 +434,34 @@ public class ElvaNoSDK {
         payParams.put("orderTitle", params.getProductName());
         //构造新的extension
         String parameters = params.getExtension();
-        HashMap<String, String> mMap = new HashMap<>();
-        org.json.JSONObject jsonObject1 = null;
+        org.json.JSONObject extensionJson = null;
 
-        JSONObject jsonobject = new JSONObject();
+        JSONObject payExtra = new JSONObject();
         try {
             // Only these eight keys are copied from the extension. optString yields "" for a key
             // that is absent.
-            jsonObject1 = new org.json.JSONObject(parameters);
-            String platform = jsonObject1.optString("platform");
-            String role_lev = jsonObject1.optString("role_lev");
-            String role_name = jsonObject1.optString("role_name");
-            String channel = jsonObject1.optString("channel");
-            String subid = jsonObject1.optString("subid");
-            String sdkchannel = jsonObject1.optString("sdkchannel");
-            String sid = jsonObject1.optString("sid");
-            String rand_charge_id = jsonObject1.optString("rand_charge_id");
-            jsonobject.put("platform",platform);
-            jsonobject.put("role_lev",role_lev);
-            jsonobject.put("role_name",role_name);
-            jsonobject.put("channel",channel);
-            jsonobject.put("subid",subid);
-            jsonobject.put("sdkchannel",sdkchannel);
-            jsonobject.put("sid",sid);
-            jsonobject.put("rand_charge_id",rand_charge_id);
+            extensionJson = new org.json.JSONObject(parameters);
+            String platform = extensionJson.optString("platform");
+            String role_lev = extensionJson.optString("role_lev");
+            String role_name = extensionJson.optString("role_name");
+            String channel = extensionJson.optString("channel");
+            String subid = extensionJson.optString("subid");
+            String sdkchannel = extensionJson.optString("sdkchannel");
+            String sid = extensionJson.optString("sid");
+            String rand_charge_id = extensionJson.optString("rand_charge_id");
+            payExtra.put("platform",platform);
+            payExtra.put("role_lev",role_lev);
+            payExtra.put("role_name",role_name);
+            payExtra.put("channel",channel);
+            payExtra.put("subid",subid);
+            payExtra.put("sdkchannel",sdkchannel);
+            payExtra.put("sid",sid);
+            payExtra.put("rand_charge_id",rand_charge_id);
         } catch (org.json.JSONException | JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TAG, ">>>jsonEata: " + jsonobject.toString());
-        payParams.put("payExtra", jsonobject.toString());
+        Log.i(TAG, ">>>jsonEata: " + payExtra.toString());
+        payParams.put("payExtra", payExtra.toString());
         MelleRel.invoke("platform", "pay", payParams);
     }
 
