@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.dalnevia.probe.NetworkUtils;
 import com.dalnevia.probe.callback.HttpCallback;
-
 import com.dalnevia.probe.model.ProbeConfig;
 import com.dalnevia.probe.record.RecordManager.RecordStore;
 import com.dalnevia.probe.util.net.TimingHttpClient;
